@@ -19,7 +19,7 @@ import com.dortavia.dortavia_lib.lib.toast.ToastUtil;
 import com.dortavia.dortavia_lib.lib.util.ScreenUtil;
 import com.dortavia.dortavia_lib.lib.util.StringUtil;
 import com.dortavia.teacherhelper.R;
-import com.dortavia.teacherhelper.session.UserSession;
+import com.dortavia.teacherhelper.model.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;

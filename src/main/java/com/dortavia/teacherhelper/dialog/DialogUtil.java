@@ -27,7 +27,7 @@ public class DialogUtil {
 		layoutParams.width= ScreenUtil.getScreenWidth(context);
 		// The width is the screen width minus 100dp. For example, on a 1080px screen where 100dp
 		// is 300px, the width is 780px.
-		layoutParams.width= ScreenUtil.getScreenWidth(context)-ScreenUtil.dip2px(context,100);
+		layoutParams.width= ScreenUtil.getScreenWidth(context)-ScreenUtil.dpToPx(context,100);
 		dialogWindow.setGravity(Gravity.CENTER_VERTICAL);
 		TextView dialogMoney = (TextView) dialog.findViewById(R.id.tv_dialog_getmoney);
 		// notFinishMoney is shown in the tv_bank_name view.

@@ -8,7 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.dortavia.dortavia_lib.lib.common.ApiConfig;
-import com.dortavia.dortavia_lib.lib.common.DebugLog;
+import com.dortavia.dortavia_lib.lib.log.DebugLog;
 import com.dortavia.dortavia_lib.lib.net.JsonResponseHandler;
 
 import java.io.UnsupportedEncodingException;
@@ -58,7 +58,7 @@ public class ClientTokenRequest extends Request {
 
         }
         if (params != null && params.size() > 0) {
-            DebugLog.debug("param:" + encodeParams(params, getParamsEncoding()));
+            DebugLog.log("param:" + encodeParams(params, getParamsEncoding()));
             return encodeParams(params, getParamsEncoding());
         }
         return null;

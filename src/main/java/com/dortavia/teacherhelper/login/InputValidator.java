@@ -2,7 +2,7 @@ package com.dortavia.teacherhelper.login;
 
 import android.content.Context;
 
-import com.dortavia.dortavia_lib.lib.ui.ToastUtil;
+import com.dortavia.dortavia_lib.lib.toast.ToastUtil;
 import com.dortavia.dortavia_lib.lib.util.StringUtil;
 
 /**

@@ -8,7 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.dortavia.dortavia_lib.lib.common.ApiConfig;
-import com.dortavia.dortavia_lib.lib.common.DebugLog;
+import com.dortavia.dortavia_lib.lib.log.DebugLog;
 import com.dortavia.dortavia_lib.lib.net.JsonResponseHandler;
 import com.dortavia.dortavia_lib.lib.net.PasswordEncoder;
 

@@ -241,6 +241,7 @@ public class DownloadService extends Service {
 
     public void lookDownload() {
         Intent actionIntent = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
+        actionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(actionIntent);
     }
 

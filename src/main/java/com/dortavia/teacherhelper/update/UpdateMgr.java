@@ -21,15 +21,15 @@ import com.dortavia.dortavia_lib.lib.download.DownloadListener;
 import com.dortavia.dortavia_lib.lib.download.DownloadTask;
 import com.dortavia.dortavia_lib.lib.log.DebugLog;
 import com.dortavia.dortavia_lib.lib.toast.ToastUtil;
-import com.dortavia.dortavia_lib.lib.json.JsonUtil;
+import com.dortavia.dortavia_lib.lib.util.JsonUtil;
 import com.dortavia.dortavia_lib.lib.takephoto.uitl.TUriParse;
 import com.dortavia.teacherhelper.BaseApplication;
 import com.dortavia.teacherhelper.R;
 import com.dortavia.teacherhelper.event.UpdateCheckEvent;
 import com.dortavia.teacherhelper.entity.VersionInfo;
-import com.dortavia.teacherhelper.util.ApkFileManager;
-import com.dortavia.teacherhelper.util.RequestHelper;
-import com.dortavia.teacherhelper.util.UrlHelper;
+import com.dortavia.teacherhelper.helper.ApkFileManager;
+import com.dortavia.teacherhelper.http.RequestHelper;
+import com.dortavia.dortavia_lib.lib.common.ApiConfig;
 import com.dortavia.teacherhelper.dialog.UpDateDialog;
 import com.dortavia.teacherhelper.permission.PermissionHelper;
 import com.dortavia.teacherhelper.permission.PermissionListener;
@@ -118,7 +118,7 @@ public class UpdateMgr {
         params.put("source", "android");
         params.put("appName", "azscoa");
         params.put("version", versionCode);
-        RequestHelper.post(requestQueue, params, context, new DownLoadHandler(byUser), false);
+        RequestHelper.sendRequest(requestQueue, params, context, new DownLoadHandler(byUser), false);
     }
 
     private static void setUnCheckStatus() {
@@ -140,14 +140,14 @@ public class UpdateMgr {
             UpdateCheckEvent checkEvent = new UpdateCheckEvent(false);
             if (context != null) {
                 JSONObject result = (JSONObject) msg.obj;
-                DebugLog.print(result.toString());
+                DebugLog.log(result.toString());
                 int resultCode = result.optInt("resultCode", 0);
                 if (resultCode == 1) {
                     checkEntity = JsonUtil.fromJson(result.optString("data"), VersionInfo.class);
                     if (checkEntity == null) {
                         return;
                     }
-                    apkDownLoadUrl = UrlHelper.buildUrl(checkEntity.getDownAddress());
+                    apkDownLoadUrl = ApiConfig.buildUrl(checkEntity.getDownAddress());
                     apkName = "yrph-coach.apk";
                     int version;
                     try {
@@ -171,7 +171,7 @@ public class UpdateMgr {
                         ToastUtil.show(context, "暂时无法检测,请稍后重试");
                     }
                 }
-                EventBus.getDefault().c(checkEvent); //通知调用方
+                EventBus.getDefault().post(checkEvent); //通知调用方
 
             }
         }
@@ -214,6 +214,7 @@ public class UpdateMgr {
         final UpDateDialog.Builder builder = new UpDateDialog.Builder(context);
         builder.setTitle(checkEntity.getTitle());
         builder.setInfo(checkEntity.getRemark());
+        builder.setVersion(checkEntity.getVersion());
         builder.setForce(checkEntity.isForce());
         builder.setListener(new UpDateDialog.UpdateListener() {
             @Override
@@ -284,7 +285,7 @@ public class UpdateMgr {
         File apkFile = ApkFileManager.getInstance(context).getFile(apkName);
         if (!ApkFileManager.getInstance(context).isValid(apkFile)) {
             makeText("应用下载失败。请重新下载");
-            ApkFileManager.getInstance(context).delete(apkFile);
+            ApkFileManager.getInstance(context).deleteFile(apkFile.getPath());
             return;
         }
         Intent intent = new Intent();
@@ -303,6 +304,9 @@ public class UpdateMgr {
 
     private static void makeText(String msg) {
         Context context = contextWeakReference.get();
+        if (context != null) {
+            ToastUtil.show(context, msg);
+        }
     }
 
     private static void startDownload(final String fileName) {
@@ -348,7 +352,7 @@ public class UpdateMgr {
             @Override
             public void onCancel(DialogInterface dialog) {
                 File file = ApkFileManager.getInstance(context).getFile(apkName);
-                ApkFileManager.getInstance(context).delete(file);
+                ApkFileManager.getInstance(context).deleteFile(file.getPath());
                 downloadTask.cancel(true);
             }
         });
@@ -367,7 +371,7 @@ public class UpdateMgr {
             if (total > 0 && total == apkFile.length()) {
                 install(context);
             } else {
-                ApkFileManager.getInstance(context).delete(apkFile);
+                ApkFileManager.getInstance(context).deleteFile(apkFile.getPath());
                 startDownload(apkFile.getAbsolutePath());
             }
         } else {

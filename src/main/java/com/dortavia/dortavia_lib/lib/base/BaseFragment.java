@@ -387,7 +387,7 @@ public abstract class BaseFragment extends CustomFragment implements RequestHelp
         // screen opens through an implicit intent limited to this package. The method then returns
         // without dismissing the dialog or calling any hook.
         if (r.isLoginExpired()) {
-            ToastUtil.showTip(mActivity, "请重新登录");
+            ToastUtil.show(mActivity, "请重新登录");
             PrefUtil.putString(mActivity, "Authorization", "");
             PrefUtil.putString(mActivity, "key_client_authorization", "");
             if (mActivity instanceof ReloginHandler && ((ReloginHandler) mActivity).shouldFinish()) {
@@ -432,7 +432,7 @@ public abstract class BaseFragment extends CustomFragment implements RequestHelp
         // Any error message containing "token" is treated as an expired login. A "token" message
         // built by onNetIllegal from errorDesc ends up here as well.
         if (null != error && null != error.getMessage() && error.getMessage().contains("token")) {
-            ToastUtil.showTip(mActivity, "请重新登录");
+            ToastUtil.show(mActivity, "请重新登录");
             PrefUtil.putString(mActivity, "Authorization", "");
             PrefUtil.putString(mActivity, "key_client_authorization", "");
             if (mActivity instanceof ReloginHandler && ((ReloginHandler) mActivity).shouldFinish()) {

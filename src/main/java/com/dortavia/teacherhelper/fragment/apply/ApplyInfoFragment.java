@@ -12,11 +12,11 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dortavia.dortavia_lib.lib.base.CommonActivity;
 import com.dortavia.dortavia_lib.lib.base.HP_ScrollFragment;
-import com.dortavia.dortavia_lib.lib.common.DebugLog;
-import com.dortavia.dortavia_lib.lib.common.UrlUtil;
+import com.dortavia.dortavia_lib.lib.log.DebugLog;
+import com.dortavia.dortavia_lib.lib.common.ApiConfig;
 import com.dortavia.dortavia_lib.lib.page.PageConfig;
 import com.dortavia.dortavia_lib.lib.page.PageListener;
-import com.dortavia.dortavia_lib.lib.ui.ToastUtil;
+import com.dortavia.dortavia_lib.lib.toast.ToastUtil;
 import com.dortavia.dortavia_lib.lib.util.DialogUtil2;
 import com.dortavia.dortavia_lib.lib.util.JsonUtil;
 import com.dortavia.dortavia_lib.lib.util.PrefUtil;
@@ -79,7 +79,7 @@ public class ApplyInfoFragment extends HP_ScrollFragment implements PageConfig, 
      */
     private final int MAX_UPLOAD_AMOUNT = 9;
 
-    private final OkHttpClient httpClient = new OkHttpClient().newBuilder().a(15, TimeUnit
+    private final OkHttpClient httpClient = new OkHttpClient().newBuilder().connectTimeout(15, TimeUnit
             .SECONDS).build();// 设置超时时间15秒
 
 
@@ -158,7 +158,7 @@ public class ApplyInfoFragment extends HP_ScrollFragment implements PageConfig, 
 
         ToastUtil.showSuccess(mActivity, "信息保存成功");
 
-        EventBus.getDefault().c(new ApplyChangedEvent());
+        EventBus.getDefault().post(new ApplyChangedEvent());
 
         mActivity.finish();
     }
@@ -200,7 +200,7 @@ public class ApplyInfoFragment extends HP_ScrollFragment implements PageConfig, 
             // shows as pending.
             ToastUtil.showSuccess(mActivity, "进件成功");
             deleteApplication(BaseApplication.currentApplyInfo.getAppNo());
-            EventBus.getDefault().c(new ApplyChangedEvent());
+            EventBus.getDefault().post(new ApplyChangedEvent());
             mActivity.finish();
         }
 
@@ -358,9 +358,9 @@ public class ApplyInfoFragment extends HP_ScrollFragment implements PageConfig, 
 
         if (map != null && map.containsKey("action") && action != null) {
 
-            String url = UrlUtil.buildUrl(action);
+            String url = ApiConfig.buildUrl(action);
             MultipartBody.Builder builder = new MultipartBody.Builder();
-            builder.setType(MultipartBody.e);
+            builder.setType(MultipartBody.FORM);
             // Every map entry becomes a plain form field, including the encrypted
             // requestParameter.
             for (String key : map.keySet()) {
@@ -381,9 +381,9 @@ public class ApplyInfoFragment extends HP_ScrollFragment implements PageConfig, 
 
             // Authorization comes from preferences as stored at login time.
             okhttp3.Request request = new okhttp3.Request.Builder()
-                    .b("Authorization", auth)
-                    .a(url)
-                    .a(requestBody)
+                    .addHeader("Authorization", auth)
+                    .url(url)
+                    .post(requestBody)
                     .build();
             try {
                 httpClient.newCall(request).enqueue(new Callback() {
@@ -415,7 +415,7 @@ public class ApplyInfoFragment extends HP_ScrollFragment implements PageConfig, 
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.showMessage(mActivity, msg);
+                                    ToastUtil.show(mActivity, msg);
                                 }
                             });
                             return;

@@ -6,7 +6,7 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.dortavia.dortavia_lib.lib.base.HP_ScrollFragment;
 import com.dortavia.dortavia_lib.lib.listener.RefreshListener;
 import com.dortavia.dortavia_lib.lib.pulltorefresh.PullToRefreshBase;
-import com.dortavia.teacherhelper.bean.EntityOption;
+import com.dortavia.teacherhelper.model.EntityOption;
 import com.dortavia.teacherhelper.view.validateedit.LabelEditRowLoan;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.dortavia.teacherhelper.fragment.basefragment;
 import android.view.View;
 
 import com.bigkoo.pickerview.OptionsPickerView;
-import com.dortavia.teacherhelper.bean.EntityOption;
+import com.dortavia.teacherhelper.model.EntityOption;
 import com.dortavia.teacherhelper.view.validateedit.LabelEditRowLoan;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.dortavia.dortavia_lib.lib.takephoto.model.TImage;
 import com.dortavia.dortavia_lib.lib.takephoto.model.TResult;
 import com.dortavia.teacherhelper.R;
 import com.dortavia.teacherhelper.adapter.ImageGridAdapter;
-import com.dortavia.teacherhelper.bean.ImageItem;
+import com.dortavia.teacherhelper.model.ImageItem;
 import com.dortavia.teacherhelper.helper.ApkFileManager;
 import com.dortavia.teacherhelper.dialog.SelectPhotoRealDialog;
 import com.dortavia.teacherhelper.fragment.apply.loaninfo.LoanInfoFragment;
@@ -357,7 +357,7 @@ public abstract class HP_TakePhotoFragment extends BaseFragment implements Refre
         if (!res) {
             // An empty errorStr fails the check silently.
             if (!StringUtil.isEmpty(errorStr)) {
-                ToastUtil.showToast(mActivity, errorStr);
+                ToastUtil.show(mActivity, errorStr);
             }
         }
         return res;

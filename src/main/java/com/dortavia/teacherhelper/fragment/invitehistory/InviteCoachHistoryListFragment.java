@@ -10,14 +10,14 @@ import butterknife.ButterKnife;
 
 import com.android.volley.Request;
 import com.dortavia.dortavia_lib.lib.base.HP_ListFragment;
-import com.dortavia.dortavia_lib.lib.base.ItemHolder;
+import com.dortavia.dortavia_lib.lib.base.BaseViewHolder;
 import com.dortavia.dortavia_lib.lib.bean.BaseResponse;
 import com.dortavia.dortavia_lib.lib.pulltorefresh.PullToRefreshBase;
 import com.dortavia.dortavia_lib.lib.util.JsonUtil;
 import com.dortavia.dortavia_lib.lib.util.StringUtil;
 import com.dortavia.teacherhelper.R;
-import com.dortavia.teacherhelper.data.InviteRecord;
-import com.dortavia.teacherhelper.data.UserSession;
+import com.dortavia.teacherhelper.model.InviteRecord;
+import com.dortavia.teacherhelper.model.UserSession;
 import com.dortavia.teacherhelper.event.ApplyChangedEvent;
 import com.dortavia.teacherhelper.holder.InviteCoachHistoryItemHolder;
 
@@ -76,8 +76,8 @@ public class InviteCoachHistoryListFragment extends HP_ListFragment {
     }
 
     @Override
-    public void parseListResponse(Request request, JSONObject o, Class responseClazz) {
-        // If "data" has no "coachList", null is passed on to fillList.
+    public void handleListResponse(Request request, JSONObject o, Class responseClazz) {
+        // If "data" has no "coachList", null is passed on to setListData.
         String listStr = JsonUtil.getString(o.optString("data"), "coachList", null);
         // optInt gives 0 when "totalNum" is absent. A missing "data" object makes optJSONObject
         // return null, and the call throws.
@@ -87,9 +87,9 @@ public class InviteCoachHistoryListFragment extends HP_ListFragment {
             // 取不到总数时按 1000 处理
             totalNum = 1000;
         }
-        // totalNum is stored before the list is filled, so later bindItem calls see the count from
+        // totalNum is stored before the list is filled, so later bindHolder calls see the count from
         // this response.
-        super.fillList(request, listStr, totalNum, responseClazz);
+        super.setListData(request, listStr, totalNum, responseClazz);
     }
 
     @Override
@@ -98,13 +98,13 @@ public class InviteCoachHistoryListFragment extends HP_ListFragment {
     }
 
     @Override
-    public ItemHolder createViewHolder(View view) {
+    public BaseViewHolder createViewHolder(View view) {
         return new InviteCoachHistoryItemHolder(view);
     }
 
     @Override
-    public void bindItem(int position, BaseResponse item, ItemHolder viewHolder) {
-        super.bindItem(position, item, viewHolder);
+    public void bindHolder(int position, BaseResponse item, BaseViewHolder viewHolder) {
+        super.bindHolder(position, item, viewHolder);
         ((InviteCoachHistoryItemHolder) viewHolder).fillCoachInviteItem((InviteRecord) item, position, totalNum);
     }
 
@@ -119,7 +119,7 @@ public class InviteCoachHistoryListFragment extends HP_ListFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventThread(ApplyChangedEvent event) {
-        onPullDownToRefresh((PullToRefreshBase) null);
+        refresh((PullToRefreshBase) null);
     }
 
 

@@ -22,7 +22,7 @@ import com.dortavia.dortavia_lib.lib.util.JsonUtil;
 import com.dortavia.dortavia_lib.lib.util.StringUtil;
 import com.dortavia.teacherhelper.R;
 import com.dortavia.teacherhelper.adapter.BasePagerAdapter;
-import com.dortavia.teacherhelper.data.UserSession;
+import com.dortavia.teacherhelper.model.UserSession;
 import com.dortavia.teacherhelper.dialog.AddCoachDialog;
 import com.dortavia.teacherhelper.dialog.AddStudentDialog;
 import com.dortavia.teacherhelper.dialog.DefaultTitleContentDialog;
@@ -124,7 +124,7 @@ public class InviteHistoryDetailFragment extends BaseFragment {
 
     private void setupViewPager() {
         titleTypes.setTitles(getResources().getStringArray(R.array.my_source_detail_title_type));
-        pagerAdapter = new BasePagerAdapter(this.getChildFragmentManager(), titleTypes.getTitles(), getActivity(), new BasePagerAdapter.FragmentCreator() {
+        pagerAdapter = new BasePagerAdapter(this.getChildFragmentManager(), titleTypes.getTitles(), getActivity(), new BasePagerAdapter.FragmentFactory() {
             @Override
             public Fragment createFragment(int position) {
 

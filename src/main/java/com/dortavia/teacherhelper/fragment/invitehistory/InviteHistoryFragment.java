@@ -50,7 +50,7 @@ public class InviteHistoryFragment extends BaseFragment {
 
     private void setupPager() {
         tabTitles.setTitles(getResources().getStringArray(R.array.my_invite_history_type));
-        pagerAdapter = new BasePagerAdapter(this.getChildFragmentManager(), tabTitles.getTitles(), getActivity(), new BasePagerAdapter.FragmentCreator() {
+        pagerAdapter = new BasePagerAdapter(this.getChildFragmentManager(), tabTitles.getTitles(), getActivity(), new BasePagerAdapter.FragmentFactory() {
             @Override
             public Fragment createFragment(int position) {
 

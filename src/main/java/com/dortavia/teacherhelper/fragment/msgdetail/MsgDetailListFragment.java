@@ -9,15 +9,15 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 
 import com.android.volley.Request;
-import com.dortavia.dortavia_lib.lib.base.BaseHolder;
+import com.dortavia.dortavia_lib.lib.base.BaseViewHolder;
 import com.dortavia.dortavia_lib.lib.base.HP_ListFragment;
 import com.dortavia.dortavia_lib.lib.bean.BaseResponse;
 import com.dortavia.dortavia_lib.lib.util.JsonUtil;
 import com.dortavia.dortavia_lib.lib.pulltorefresh.PullToRefreshBase;
 import com.dortavia.teacherhelper.R;
 import com.dortavia.teacherhelper.event.BalanceChangedEvent;
-import com.dortavia.teacherhelper.bean.UserSession;
-import com.dortavia.teacherhelper.bean.MsgDetailBean;
+import com.dortavia.teacherhelper.model.UserSession;
+import com.dortavia.teacherhelper.model.MsgDetailBean;
 import com.dortavia.teacherhelper.holder.MsgDetailItemHolder;
 
 import java.util.ArrayList;
@@ -105,13 +105,13 @@ public class MsgDetailListFragment
     }
 
     @Override
-    public BaseHolder createHolder(View itemView) {
+    public BaseViewHolder createViewHolder(View itemView) {
         MsgDetailItemHolder itemHolder = new MsgDetailItemHolder(itemView);
         return itemHolder;
     }
 
     @Override
-    public void bindHolder(int position, BaseResponse data, BaseHolder viewHolder) {
+    public void bindHolder(int position, BaseResponse data, BaseViewHolder viewHolder) {
         super.bindHolder(position, data, viewHolder);
         MsgDetailItemHolder itemHolder = (MsgDetailItemHolder) viewHolder;
         itemHolder.fillMessage(mActivity, (MsgDetailBean) data, readIds);

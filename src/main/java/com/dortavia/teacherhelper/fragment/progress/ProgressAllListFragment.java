@@ -13,7 +13,8 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.android.volley.Request;
-import com.dortavia.dortavia_lib.lib.base.BaseHolder;
+import com.bigkoo.pickerview.TimeRangePickerView;
+import com.dortavia.dortavia_lib.lib.base.BaseViewHolder;
 import com.dortavia.dortavia_lib.lib.base.HP_ListFragment;
 import com.dortavia.dortavia_lib.lib.bean.BaseResponse;
 import com.dortavia.dortavia_lib.lib.util.DialogUtil2;
@@ -26,9 +27,9 @@ import com.dortavia.teacherhelper.BaseApplication;
 import com.dortavia.teacherhelper.R;
 import com.dortavia.teacherhelper.event.ApplyChangedEvent;
 import com.dortavia.teacherhelper.event.UserInfoChangedEvent;
-import com.dortavia.teacherhelper.bean.ApplyInfo;
-import com.dortavia.teacherhelper.bean.UserSession;
-import com.dortavia.teacherhelper.bean.ProgressItem;
+import com.dortavia.teacherhelper.model.ApplyInfo;
+import com.dortavia.teacherhelper.model.UserSession;
+import com.dortavia.teacherhelper.model.ProgressItem;
 import com.dortavia.teacherhelper.login.TextHelper;
 import com.dortavia.teacherhelper.holder.ProgressItemHolder;
 
@@ -91,7 +92,7 @@ public class ProgressAllListFragment extends HP_ListFragment {
     String searchKeyword;
 
     // 由日期控制－－-----------------------------------
-    com.bigkoo.pickerview.a_2 timePicker;
+    TimeRangePickerView timePicker;
     /**
      * Both start null, so no date filter is sent until the picker reports a choice.
      */
@@ -109,11 +110,11 @@ public class ProgressAllListFragment extends HP_ListFragment {
 
     private void initTimePicker() {
         Activity act = mActivity;
-        com.bigkoo.pickerview.a_2.a_3 builder = new com.bigkoo.pickerview.a_2.a_3(act, new com.bigkoo.pickerview.a_2.b() {
+        TimeRangePickerView.Builder builder = new TimeRangePickerView.Builder(act, new TimeRangePickerView.OnTimeRangeSelectListener() {
 
             @RequiresApi(api = Build.VERSION_CODES.N)
             @Override
-            public void a(String startTime, String endTime, View v) {
+            public void onTimeRangeSelect(String startTime, String endTime, View v) {
 
                 // A chosen range updates the header texts and the request dates, then reloads from
                 // the first page.
@@ -125,7 +126,7 @@ public class ProgressAllListFragment extends HP_ListFragment {
             }
 
             @Override
-            public void a(View v) {
+            public void onTimeRangeReset(View v) {
 
                 // The other callback puts back the placeholder labels and sets both dates to "",
                 // which is non-null.
@@ -140,14 +141,14 @@ public class ProgressAllListFragment extends HP_ListFragment {
         // Current year from the device clock, passed as the upper bound.
         int maxYear = Integer.parseInt(new SimpleDateFormat(
                 "yyyy").format(new Date()));
-        builder.a(new boolean[]{true, true, true, false, false, false});
-        builder.a(2018, maxYear);
-        builder.b(false);
-        builder.b(getResources().getColor(R.color.white));
-        builder.a(getResources().getColor(R.color.color_fff0f0f0));
-        builder.a(true);
+        builder.setType(new boolean[]{true, true, true, false, false, false});
+        builder.setRange(2018, maxYear);
+        builder.isCyclic(false);
+        builder.setBgColor(getResources().getColor(R.color.white));
+        builder.setTitleBgColor(getResources().getColor(R.color.color_fff0f0f0));
+        builder.isDialog(true);
 
-        timePicker = builder.a();
+        timePicker = builder.build();
     }
 
     private void refreshByDate() {
@@ -164,7 +165,7 @@ public class ProgressAllListFragment extends HP_ListFragment {
         mLoadingDialog.show();
 
         refresh((PullToRefreshBase) null);
-        setLoadMore(false);
+        setLoadMoreEnabled(false);
     }
 
     private void initHeader() {
@@ -177,17 +178,17 @@ public class ProgressAllListFragment extends HP_ListFragment {
         startTimeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                timePicker.e();
+                timePicker.show();
             }
         });
         endTimeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                timePicker.e();
+                timePicker.show();
             }
         });
         ClearEditText editText = (ClearEditText) searchRow.getEditText();
-        editText.setup();
+        editText.init();
 
         searchButton = (Button) headerView.findViewById(R.id.btn_common_search);
         searchButton.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +202,7 @@ public class ProgressAllListFragment extends HP_ListFragment {
                 mLoadingDialog.show();
 
                 refresh((PullToRefreshBase) null);
-                setLoadMore(false);
+                setLoadMoreEnabled(false);
             }
         });
         listView.addHeaderView(headerView);
@@ -252,13 +253,13 @@ public class ProgressAllListFragment extends HP_ListFragment {
     }
 
     @Override
-    public BaseHolder createHolder(View itemView) {
+    public BaseViewHolder createViewHolder(View itemView) {
         ProgressItemHolder itemHolder = new ProgressItemHolder(itemView);
         return itemHolder;
     }
 
     @Override
-    public void bindHolder(int position, BaseResponse data, BaseHolder viewHolder) {
+    public void bindHolder(int position, BaseResponse data, BaseViewHolder viewHolder) {
         super.bindHolder(position, data, viewHolder);
         ((ProgressItemHolder) viewHolder).fillProgress((ProgressItem) data);
     }

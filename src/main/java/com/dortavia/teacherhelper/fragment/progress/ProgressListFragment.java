@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.android.volley.Request;
-import com.dortavia.dortavia_lib.lib.base.BaseHolder;
+import com.dortavia.dortavia_lib.lib.base.BaseViewHolder;
 import com.dortavia.dortavia_lib.lib.base.HP_ListFragment;
 import com.dortavia.dortavia_lib.lib.bean.BaseResponse;
 import com.dortavia.dortavia_lib.lib.util.JsonUtil;
@@ -12,8 +12,8 @@ import com.dortavia.dortavia_lib.lib.pulltorefresh.PullToRefreshBase;
 import com.dortavia.teacherhelper.R;
 import com.dortavia.teacherhelper.event.ApplyChangedEvent;
 import com.dortavia.teacherhelper.event.UserInfoChangedEvent;
-import com.dortavia.teacherhelper.bean.UserSession;
-import com.dortavia.teacherhelper.bean.ProgressItem;
+import com.dortavia.teacherhelper.model.UserSession;
+import com.dortavia.teacherhelper.model.ProgressItem;
 import com.dortavia.teacherhelper.holder.ProgressItemHolder;
 
 import java.util.HashMap;
@@ -79,13 +79,13 @@ public class ProgressListFragment extends HP_ListFragment {
     }
 
     @Override
-    public BaseHolder createHolder(View itemView) {
+    public BaseViewHolder createViewHolder(View itemView) {
         ProgressItemHolder itemHolder = new ProgressItemHolder(itemView);
         return itemHolder;
     }
 
     @Override
-    public void bindHolder(int position, BaseResponse data, BaseHolder viewHolder) {
+    public void bindHolder(int position, BaseResponse data, BaseViewHolder viewHolder) {
         super.bindHolder(position, data, viewHolder);
         ((ProgressItemHolder) viewHolder).fillProgress((ProgressItem) data);
     }

@@ -37,7 +37,7 @@ public class ProgressNoteFragment extends HP_ScrollFragment {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.fragment_progress_note;
     }
 
@@ -45,7 +45,7 @@ public class ProgressNoteFragment extends HP_ScrollFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        // Binds against the view super built from getLayoutRes().
+        // Binds against the view super built from getLayoutId().
         ButterKnife.bind(this, view);
         return view;
     }

@@ -8,15 +8,15 @@ import butterknife.OnClick;
 
 import com.android.volley.Request;
 import com.dortavia.dortavia_lib.lib.base.BaseFragment;
-import com.dortavia.dortavia_lib.lib.crypto.EncryptUtil;
+import com.dortavia.dortavia_lib.lib.net.PasswordEncoder;
 import com.dortavia.dortavia_lib.lib.toast.ToastUtil;
-import com.dortavia.dortavia_lib.lib.utils.PrefUtil;
+import com.dortavia.dortavia_lib.lib.util.PrefUtil;
 import com.dortavia.teacherhelper.R;
 import com.dortavia.teacherhelper.event.AppUpdateEvent;
 import com.dortavia.teacherhelper.helper.LogoutHelper;
 import com.dortavia.teacherhelper.helper.VerifyCodeHelper;
 import com.dortavia.teacherhelper.login.LoginHelper;
-import com.dortavia.teacherhelper.session.UserSession;
+import com.dortavia.teacherhelper.model.UserSession;
 import com.dortavia.teacherhelper.view.validateedit.LabelEditRowLoan;
 
 import java.util.HashMap;
@@ -61,7 +61,9 @@ public class ForgetPwdFragment extends BaseFragment {
             return;
         }
         if (!UserSession.isLogin()) {
+            // The code is sent once the client token arrives (AppUpdateEvent).
             LoginHelper.requestClientToken();
+            return;
         }
         VerifyCodeHelper.sendVerifyCode(lerForgetPwdPhone.getStringText(), mActivity, tvForgetPwdGetVerifyCode,1);
     }
@@ -82,7 +84,7 @@ public class ForgetPwdFragment extends BaseFragment {
         params.put("action", "/sample-cfss-aps/aps/app/changePassword");
         params.put("valiCode", lerForgetPwdValidate.getStringText());
         params.put("userPhone", lerForgetPwdPhone.getStringText());
-        params.put("password", EncryptUtil.encrypt(pwd));
+        params.put("password", PasswordEncoder.encode(pwd));
         params.put("sys", "pbes");
         requestDo(params);
     }

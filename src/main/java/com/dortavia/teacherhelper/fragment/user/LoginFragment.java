@@ -14,11 +14,11 @@ import com.dortavia.dortavia_lib.lib.base.BaseMvpFragment;
 import com.dortavia.dortavia_lib.lib.base.CommonActivity;
 import com.dortavia.dortavia_lib.lib.callback.LogoutCallback;
 import com.dortavia.dortavia_lib.lib.toast.ToastUtil;
-import com.dortavia.dortavia_lib.lib.utils.DialogUtil2;
-import com.dortavia.dortavia_lib.lib.utils.JsonUtil;
-import com.dortavia.dortavia_lib.lib.utils.PrefUtil;
+import com.dortavia.dortavia_lib.lib.util.DialogUtil2;
+import com.dortavia.dortavia_lib.lib.util.JsonUtil;
+import com.dortavia.dortavia_lib.lib.util.PrefUtil;
 import com.dortavia.dortavia_lib.lib.utils.StatusBarUtil;
-import com.dortavia.dortavia_lib.lib.utils.StringUtil;
+import com.dortavia.dortavia_lib.lib.util.StringUtil;
 import com.dortavia.dortavia_lib.lib.widget.LabelClearEditRow;
 import com.dortavia.teacherhelper.BaseApplication;
 import com.dortavia.teacherhelper.R;
@@ -30,8 +30,8 @@ import com.dortavia.teacherhelper.helper.LogoutHelper;
 import com.dortavia.teacherhelper.login.LoginHelper;
 import com.dortavia.teacherhelper.view.ApplyInfoView;
 import com.dortavia.teacherhelper.presenter.ApplyInfoPresenter;
-import com.dortavia.teacherhelper.session.UserSession;
-import com.hannesdorfmann.mosby.mvp.b;
+import com.dortavia.teacherhelper.model.UserSession;
+import com.hannesdorfmann.mosby.mvp.MvpPresenter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,7 +77,7 @@ public class LoginFragment extends BaseMvpFragment implements LogoutCallback, Ap
         }
     }
     @Override
-    public b createPresenter() {
+    public MvpPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -112,7 +112,7 @@ public class LoginFragment extends BaseMvpFragment implements LogoutCallback, Ap
         }
         mLoadingDialog.show();
 
-        LoginHelper.login(userName, pwd);
+        LoginHelper.loginAndNotify(userName, pwd);
     }
 
 
@@ -154,7 +154,7 @@ public class LoginFragment extends BaseMvpFragment implements LogoutCallback, Ap
         Map<String, Object> params = new HashMap<>();
         params.put("action", "/sample-cfss-phss/aps/lk/checkIsCoach");
         params.put("userId", UserSession.getLoginUser().getPhone());
-        requestAppend(params);
+        requestForAppend(params);
     }
 
     @Override
@@ -194,8 +194,8 @@ public class LoginFragment extends BaseMvpFragment implements LogoutCallback, Ap
     }
 
     @Override
-    public void onNetError(Request request, VolleyError error) {
-        super.onNetError(request, error);
+    public void onNetFailed(Request request, VolleyError error) {
+        super.onNetFailed(request, error);
         if (null != mLoadingDialog) {
             mLoadingDialog.dismiss();
         }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.dortavia.dortavia_lib.lib.base.HP_WebFragment;
-import com.dortavia.dortavia_lib.lib.ui.ToastUtil;
+import com.dortavia.dortavia_lib.lib.toast.ToastUtil;
 import com.dortavia.teacherhelper.event.WebResultEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,16 +41,16 @@ public class SeSameH5Fragment extends HP_WebFragment {
     @Override
     protected void onUrlLoading(WebView view, String url) {
         if (url.contains("baidu")){
-            mActivity.finish();
             if (mActivity != null && !mActivity.isFinishing()){
                 ToastUtil.show(mActivity, "芝麻信用绑定失败");
             }
+            mActivity.finish();
         }else if (url.contains("www.lender.example")){
-                mActivity.finish();
                 EventBus.getDefault().post(new WebResultEvent());
                 if (mActivity != null && !mActivity.isFinishing()) {
                     ToastUtil.show(mActivity, "芝麻信用已验证");
                 }
+                mActivity.finish();
         }else {
             view.loadUrl(url);
         }

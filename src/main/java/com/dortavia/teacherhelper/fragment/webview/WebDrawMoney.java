@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.dortavia.dortavia_lib.lib.base.CommonActivity;
 import com.dortavia.dortavia_lib.lib.base.HP_WebFragment;
-import com.dortavia.dortavia_lib.lib.ui.ToastUtil;
+import com.dortavia.dortavia_lib.lib.toast.ToastUtil;
 import com.dortavia.teacherhelper.event.WebResultEvent;
 import com.dortavia.teacherhelper.fragment.apply.money.FragmentDrawMoneySuccess;
 
@@ -46,18 +46,18 @@ public class WebDrawMoney extends HP_WebFragment {
     @Override
     protected void onUrlLoading(WebView view, String url) {
         if (url.contains("baidu")){
-            mActivity.finish();
             if (mActivity != null && !mActivity.isFinishing()){
                 ToastUtil.show(mActivity, "提现失败");
             }
+            mActivity.finish();
         }else if (url.contains("www.lender.example")){
-                mActivity.finish();
                 EventBus.getDefault().post(new WebResultEvent());
                 if (mActivity != null && !mActivity.isFinishing()) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("MONEY", money);
                     CommonActivity.startFragment(mActivity, FragmentDrawMoneySuccess.class, bundle);
                 }
+                mActivity.finish();
         }else {
             view.loadUrl(url);
         }

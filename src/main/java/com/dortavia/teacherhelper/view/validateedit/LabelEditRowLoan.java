@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dortavia.dortavia_lib.lib.util.DensityUtil;
+import com.dortavia.dortavia_lib.lib.util.ScreenUtil;
 import com.dortavia.teacherhelper.R;
 import com.dortavia.teacherhelper.login.InputValidator;
 
@@ -110,7 +110,7 @@ public class LabelEditRowLoan extends LabelTextRowLoan {
 		icId = ta.getResourceId(11, -1);
 		if (icId != -1) {
 			Drawable leftIconDrawable = getResources().getDrawable(icId);
-			int iconSize =  DensityUtil.dpToPx(getContext(), 20);
+			int iconSize =  ScreenUtil.dpToPx(getContext(), 20);
 					leftIconDrawable.setBounds(0, 0, iconSize, iconSize);
 			labelView2.setCompoundDrawables(leftIconDrawable, null, null, null);
 		}
@@ -498,7 +498,7 @@ public class LabelEditRowLoan extends LabelTextRowLoan {
 			 * 功能说明: 验证用户的输入
 			 * 参数说明: value 用户输入的内容
 			 */
-			boolean result = InputValidator.validate(context, validateType , value, emptyMsg, errorMsg);
+			boolean result = InputValidator.checkWithFallback(context, validateType , value, emptyMsg, errorMsg);
 
 			return result ;
 		}
@@ -506,7 +506,7 @@ public class LabelEditRowLoan extends LabelTextRowLoan {
 	}
 
 	/**
-	 * Same skips as validateInput. Only emptyMsg and false are passed to validateNoMsg.
+	 * Same skips as validateInput, checking without any toast.
 	 */
 	public boolean validateInputNoMsg() {
 		if(validateType != null && !validateType.isEmpty()){
@@ -517,7 +517,7 @@ public class LabelEditRowLoan extends LabelTextRowLoan {
 			 * 功能说明: 验证用户的输入
 			 * 参数说明: value 用户输入的内容
 			 */
-			boolean result = InputValidator.validateNoMsg(context, validateType , value, emptyMsg,false);
+			boolean result = InputValidator.checkWithFallback(context, validateType , value, emptyMsg, null, false);
 
 			return result ;
 		}
@@ -533,7 +533,7 @@ public class LabelEditRowLoan extends LabelTextRowLoan {
 			if(value!=null && value.contains("*") )
 				return true;
 			
-			boolean result = InputValidator.validateWithFlag(context, validateType , value, emptyMsg, errorMsg, sense);
+			boolean result = InputValidator.checkWithFallback(context, validateType , value, emptyMsg, errorMsg, sense);
 
 			return result;
 		}

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dortavia.dortavia_lib.lib.util.DensityUtil;
+import com.dortavia.dortavia_lib.lib.util.ScreenUtil;
 import com.dortavia.teacherhelper.R;
 
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class LabelTextRowLoan extends LinearLayout {
 		// Skipped in the layout editor preview.
 		if (icId != -1 && !this.isInEditMode()) {
 			Drawable leftIconDrawable = getResources().getDrawable(icId);
-			int iconSize = DensityUtil.dpToPx(getContext(), 20);
+			int iconSize = ScreenUtil.dpToPx(getContext(), 20);
 					leftIconDrawable.setBounds(0, 0, iconSize, iconSize);
 			labelView.setCompoundDrawables(leftIconDrawable, null, null, null);
 		}
@@ -227,7 +227,7 @@ public class LabelTextRowLoan extends LinearLayout {
 	public void setLabelIcon(int resid) {
 		 
 			Drawable leftIconDrawable = getResources().getDrawable(resid);
-			int iconSize = DensityUtil.dpToPx(getContext(), 20);
+			int iconSize = ScreenUtil.dpToPx(getContext(), 20);
 					leftIconDrawable.setBounds(0, 0, iconSize, iconSize);
 			labelView.setCompoundDrawablesWithIntrinsicBounds(leftIconDrawable, null, null, null);
 		
@@ -240,7 +240,7 @@ public class LabelTextRowLoan extends LinearLayout {
 			
 			Drawable rightIconDrawable = getResources().getDrawable(resid);
 
-			int iconSize = DensityUtil.dpToPx(getContext(), 20);
+			int iconSize = ScreenUtil.dpToPx(getContext(), 20);
 					rightIconDrawable.setBounds(0, 0, iconSize, iconSize);
 			valueView.setCompoundDrawablesWithIntrinsicBounds(null, null, rightIconDrawable, null);
 		} else {

@@ -8,7 +8,7 @@ import butterknife.OnClick;
 import com.android.volley.Request;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.dortavia.dortavia_lib.lib.base.CommonActivity;
-import com.dortavia.dortavia_lib.lib.json.JsonUtil;
+import com.dortavia.dortavia_lib.lib.util.JsonUtil;
 import com.dortavia.teacherhelper.BaseApplication;
 import com.dortavia.teacherhelper.R;
 import com.dortavia.teacherhelper.model.ApplyInfo;
@@ -53,7 +53,7 @@ public class CustomerBankInfoFragment extends HP_Select_ScrollFragment {
     @Override
     protected void initViewOrData() {
         super.initViewOrData();
-        mTitleBar.initTitle(true, getString(R.string.customer_bank_title));
+        mTitleBar.setTitle(true, getString(R.string.customer_bank_title));
 
     }
 
@@ -119,7 +119,7 @@ public class CustomerBankInfoFragment extends HP_Select_ScrollFragment {
         // Only the "dialog" response builds the picker. Other tags fall through to the base
         // handling alone.
         if ("dialog".equals(ret.getTag())) {
-            bankRegionData = JsonUtil.parseObject(json.optString("data"), BankRegionData.class);
+            bankRegionData = JsonUtil.fromJson(json.optString("data"), BankRegionData.class);
             buildAddressPicker();
 
         }
@@ -212,26 +212,26 @@ public class CustomerBankInfoFragment extends HP_Select_ScrollFragment {
 
     boolean isAddressEmpty() {
 
-        return lerCustomerBankAddress.isEmpty(mActivity);
+        return lerCustomerBankAddress.getStringText().isEmpty();
     }
 
 
     boolean validateBankInfo(boolean showTip) {
         // The flag is cleared first, so any failed check leaves it false.
-        BaseApplication.applyData.setBankInfo(false);
+        BaseApplication.currentApplyInfo.setBankInfo(false);
         if (showTip) {
-            if (!lerCustomerBankAddress.validate(mActivity)) {
+            if (!lerCustomerBankAddress.validateInput()) {
                 return false;
             }
-            BaseApplication.applyData.setBankInfo(true);
+            BaseApplication.currentApplyInfo.setBankInfo(true);
             return true;
         } else {
-            // With showTip false, the row is checked through validateWithTip with false instead of
-            // validate.
-            if (!lerCustomerBankAddress.validateWithTip(mActivity, false)) {
+            // With showTip false, the row is checked through validateInputWith(false) instead of
+            // validateInput.
+            if (!lerCustomerBankAddress.validateInputWith(false)) {
                 return false;
             }
-            BaseApplication.applyData.setBankInfo(true);
+            BaseApplication.currentApplyInfo.setBankInfo(true);
 
         }
         return true;
@@ -263,15 +263,15 @@ public class CustomerBankInfoFragment extends HP_Select_ScrollFragment {
 
         // Nothing is stored while no bank info exists yet and the address is still empty. Once
         // bank info exists, it is always written back.
-        if (BaseApplication.applyData.getBankInfo() == null && isAddressEmpty()) {
+        if (BaseApplication.currentApplyInfo.getBankInfo() == null && isAddressEmpty()) {
             return;
         }
-        BaseApplication.applyData.setBankInfo(bankInfo);
+        BaseApplication.currentApplyInfo.setBankInfo(bankInfo);
     }
 
     @Override
     public void initPickerData() {
-        bankInfo = BaseApplication.applyData.getBankInfo();
+        bankInfo = BaseApplication.currentApplyInfo.getBankInfo();
 
         if (bankInfo == null) {
             // BankInfo is an inner class, so it needs an ApplyInfo instance to be created.
@@ -292,7 +292,7 @@ public class CustomerBankInfoFragment extends HP_Select_ScrollFragment {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.fragment_customer_bank_info;
     }
 

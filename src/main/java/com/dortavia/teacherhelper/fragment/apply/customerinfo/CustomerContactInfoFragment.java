@@ -46,9 +46,8 @@ public class CustomerContactInfoFragment extends HP_Select_ScrollFragment {
     @Override
     protected void initViewOrData() {
         super.initViewOrData();
-        mTitleBar.initTitleWithAction(
-                true, getString(R.string.customer_contact_title),
-                0, "新增", new View.OnClickListener() {
+        mTitleBar.setTitle(true, getString(R.string.customer_contact_title));
+        mTitleBar.addAction(0, "新增", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         addContact();
@@ -68,7 +67,7 @@ public class CustomerContactInfoFragment extends HP_Select_ScrollFragment {
         // Adding is refused only once the list holds more than 20 rows, so at most 21 rows can
         // exist.
         if (contactLayouts.size() > 20) {
-            ToastUtil.showToast(mActivity, "联系人过多");
+            ToastUtil.show(mActivity, "联系人过多");
             return;
         }
 
@@ -139,10 +138,10 @@ public class CustomerContactInfoFragment extends HP_Select_ScrollFragment {
 
         // Nothing is stored while no contacts exist yet and the second fixed row is empty. Once a
         // list exists, it is always written back.
-        if (BaseApplication.applyData.getContactList() == null && isContactEmpty()) {
+        if (BaseApplication.currentApplyInfo.getContactList() == null && isContactEmpty()) {
             return;
         }
-        BaseApplication.applyData.setContactList(contactList);
+        BaseApplication.currentApplyInfo.setContactList(contactList);
 
     }
 
@@ -161,7 +160,7 @@ public class CustomerContactInfoFragment extends HP_Select_ScrollFragment {
         contactLayouts.add(contLlyCustomerContactOne);
         contactLayouts.add(contLlyCustomerContactTwo);
 
-        contactList = BaseApplication.applyData.getContactList();
+        contactList = BaseApplication.currentApplyInfo.getContactList();
 
         if (contactList == null) {
             contactList = new ArrayList<>();
@@ -181,18 +180,18 @@ public class CustomerContactInfoFragment extends HP_Select_ScrollFragment {
 
     boolean validateContacts(boolean showTip) {
         // The flag is cleared first, so a failed check leaves it false.
-        BaseApplication.applyData.setContactList(false);
+        BaseApplication.currentApplyInfo.setContactList(false);
         if (!contLlyCustomerContactTwo.validate(showTip)) {
             return false;
         } else {
-            BaseApplication.applyData.setContactList(true);
+            BaseApplication.currentApplyInfo.setContactList(true);
         }
 
         return true;
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.fragment_customer_contact_info;
     }
 

@@ -2,7 +2,7 @@ package com.dortavia.teacherhelper.fragment.apply.money;
 
 import com.android.volley.Request;
 import com.dortavia.teacherhelper.R;
-import com.dortavia.teacherhelper.bean.UserSession;
+import com.dortavia.teacherhelper.model.UserSession;
 import com.dortavia.teacherhelper.fragment.basefragment.HP_Select_ScrollFragment;
 
 import java.util.HashMap;

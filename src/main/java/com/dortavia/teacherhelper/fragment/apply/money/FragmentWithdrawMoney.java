@@ -15,12 +15,13 @@ import butterknife.OnClick;
 
 import com.android.volley.Request;
 import com.dortavia.dortavia_lib.lib.base.CommonActivity;
-import com.dortavia.dortavia_lib.lib.json.JsonUtil;
+import com.dortavia.dortavia_lib.lib.common.ApiConfig;
+import com.dortavia.dortavia_lib.lib.util.JsonUtil;
 import com.dortavia.dortavia_lib.lib.toast.ToastUtil;
 import com.dortavia.teacherhelper.R;
-import com.dortavia.teacherhelper.bean.BalanceInfo;
-import com.dortavia.teacherhelper.bean.BankBranch;
-import com.dortavia.teacherhelper.bean.UserSession;
+import com.dortavia.teacherhelper.model.BalanceInfo;
+import com.dortavia.teacherhelper.model.BankBranch;
+import com.dortavia.teacherhelper.model.UserSession;
 import com.dortavia.teacherhelper.dialog.DialogUtil;
 import com.dortavia.teacherhelper.dialog.SelectOpenBankAddressDialog;
 import com.dortavia.teacherhelper.fragment.basefragment.HP_Select_ScrollFragment;
@@ -180,26 +181,26 @@ public class FragmentWithdrawMoney extends HP_Select_ScrollFragment {
         // Responses are routed by request tag. "dialog" refreshes the balance, "do" opens the
         // withdraw web form, and "do_dialog" fills and shows the branch dialog.
         if ("dialog".equals(request.getTag())) {
-            bankInfo = JsonUtil.parseObject(response.optString("data"), BalanceInfo.class);
+            bankInfo = JsonUtil.fromJson(response.optString("data"), BalanceInfo.class);
         } else if ("do".equals(request.getTag())) {
             // The "form" field of data goes to WebDrawMoney. The entered amount rides along under
             // "MONEY" for the next page.
-            String value = JsonUtil.getString(response.optString("data"), "form");
+            String value = JsonUtil.getString(response.optString("data"), "form", "");
 
             Bundle bundle = WebDrawMoney.buildArgs("提现", "", value);
             bundle.putString("MONEY", tvMoney.getText().toString());
             CommonActivity.start(mActivity, WebDrawMoney.class, bundle);
 
-            String url = request.getUrl();
+            String url = request.getUrl().substring(ApiConfig.getBaseUrl().length() - 1);
             switch (url) {
                 case "/erong-cfss-aps/aps/driving/queryUserBalance":
-                    bankInfo = JsonUtil.parseObject(response.optString("data"), BalanceInfo.class);
+                    bankInfo = JsonUtil.fromJson(response.optString("data"), BalanceInfo.class);
                     break;
             }
         } else if ("do_dialog".equals(request.getTag())) {
             // A missing "bankList" falls back to "" before parsing.
-            String data = JsonUtil.optString(response.optString("data"), "bankList", "");
-            ArrayList<BankBranch> bankBranches = JsonUtil.parseArray(data, BankBranch.class);
+            String data = JsonUtil.getString(response.optString("data"), "bankList", "");
+            ArrayList<BankBranch> bankBranches = JsonUtil.parseList(data, BankBranch.class);
 
             bankAddressDialog.setData(bankBranches);
 
@@ -227,7 +228,7 @@ public class FragmentWithdrawMoney extends HP_Select_ScrollFragment {
             map.put("cardBankCnaps", selectBank.getCardBankCnapId());
         }
         map.put("retUrl", "www.baidu.com");
-        map.put("successfulUrl", "www.success-page.example");
+        map.put("successfulUrl", "www.lender.example");
         map.put("channelId", "ANDROID");
 
         requestDo(map);

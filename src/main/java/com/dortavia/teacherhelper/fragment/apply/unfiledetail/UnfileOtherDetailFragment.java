@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dortavia.dortavia_lib.lib.common.ApiConfig;
-import com.dortavia.dortavia_lib.lib.common.DebugLog;
+import com.dortavia.dortavia_lib.lib.log.DebugLog;
 import com.dortavia.dortavia_lib.lib.toast.ToastUtil;
 import com.dortavia.dortavia_lib.lib.util.DialogUtil2;
 import com.dortavia.dortavia_lib.lib.util.JsonUtil;
@@ -315,7 +315,7 @@ public class UnfileOtherDetailFragment extends HP_Select_TakePhotoFragment {
     
     
     private final OkHttpClient httpClient = new OkHttpClient().newBuilder()
-            .a(15L, TimeUnit.SECONDS)
+            .connectTimeout(15L, TimeUnit.SECONDS)
             .build();
     
     /**
@@ -351,9 +351,9 @@ public class UnfileOtherDetailFragment extends HP_Select_TakePhotoFragment {
         final String sid = PrefUtil.getString(mActivity, "Authorization");
         
         final okhttp3.Request request = new okhttp3.Request.Builder()
-                .b("Authorization", sid)
-                .a(loginUrl)
-                .a(requestBody)
+                .addHeader("Authorization", sid)
+                .url(loginUrl)
+                .post(requestBody)
                 .build();
         
         try {
@@ -398,7 +398,7 @@ public class UnfileOtherDetailFragment extends HP_Select_TakePhotoFragment {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.showMessage(mActivity, responseMsg);
+                                ToastUtil.show(mActivity, responseMsg);
                             }
                         });
                     }
@@ -554,7 +554,7 @@ public class UnfileOtherDetailFragment extends HP_Select_TakePhotoFragment {
             ToastUtil.showSuccess(mActivity, "资料补录成功");
             
             // 发布申请状态已更改的事件
-            EventBus.getDefault().c(new ApplyChangedEvent());
+            EventBus.getDefault().post(new ApplyChangedEvent());
             
             // On success the whole screen closes after the change event is posted.
             mActivity.finish();

@@ -16,8 +16,8 @@ import butterknife.OnClick;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.dortavia.dortavia_lib.lib.common.DebugLog;
-import com.dortavia.dortavia_lib.lib.common.UrlBuilder;
+import com.dortavia.dortavia_lib.lib.log.DebugLog;
+import com.dortavia.dortavia_lib.lib.common.ApiConfig;
 import com.dortavia.dortavia_lib.lib.toast.ToastUtil;
 import com.dortavia.dortavia_lib.lib.util.DialogUtil2;
 import com.dortavia.dortavia_lib.lib.util.JsonUtil;
@@ -111,7 +111,7 @@ public class UnfileStudentDetailFragment extends HP_Select_TakePhotoFragment {
      * One client shared by every batch upload from this fragment.
      */
     private final OkHttpClient httpClient = new OkHttpClient().newBuilder()
-            .a(15, TimeUnit.SECONDS).build();
+            .connectTimeout(15, TimeUnit.SECONDS).build();
 
 
     @Override
@@ -218,10 +218,10 @@ public class UnfileStudentDetailFragment extends HP_Select_TakePhotoFragment {
     public void uploadFiles(Map<String, String> params, List<File> files) {
 
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        builder.setType(MultipartBody.e);
+        builder.setType(MultipartBody.FORM);
 
         if (params.containsKey("action") && (params.get("action") != null)) {
-            String url = UrlBuilder.build(params.get("action"));
+            String url = ApiConfig.buildUrl(params.get("action"));
 
             if (params != null) {
                 for (String key : params.keySet()) {
@@ -230,16 +230,16 @@ public class UnfileStudentDetailFragment extends HP_Select_TakePhotoFragment {
             }
             if (files != null) {
                 for (File file : files) {
-                    builder.addFormDataPart("files", file.getName(), RequestBody.create(MediaType.a("multipart/form-data"), file));
+                    builder.addFormDataPart("files", file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), file));
                 }
             }
             MultipartBody multipartBody = builder.build();
             // The Authorization header comes from preferences as stored at login.
             String Authorization = PrefUtil.getString(mActivity, "Authorization");
             okhttp3.Request request = new okhttp3.Request.Builder()
-                    .b("Authorization", Authorization)
-                    .a(url)
-                    .a(multipartBody)
+                    .addHeader("Authorization", Authorization)
+                    .url(url)
+                    .post(multipartBody)
                     .build();
             try {
                 // The callbacks run off the main thread, so the next batch and the toast are
@@ -248,14 +248,14 @@ public class UnfileStudentDetailFragment extends HP_Select_TakePhotoFragment {
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        DebugLog.b(e.toString());
+                        DebugLog.log(e.toString());
                         if (mLoadingDialog != null) mLoadingDialog.dismiss();
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) {
-                        String json = response.e().d();
-                        DebugLog.b("onResponse: " + json);
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String json = response.body().string();
+                        DebugLog.log("onResponse: " + json);
                         String responseCode = JsonUtil.getString(json, "responseCode", "");
                         final String responseMsg = JsonUtil.getString(json, "responseMsg", "");
                         // 000000 is the only success code. Any other code stops the chain and
@@ -273,7 +273,7 @@ public class UnfileStudentDetailFragment extends HP_Select_TakePhotoFragment {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.showMessage(mActivity, responseMsg);
+                                    ToastUtil.show(mActivity, responseMsg);
                                 }
                             });
 
@@ -282,7 +282,7 @@ public class UnfileStudentDetailFragment extends HP_Select_TakePhotoFragment {
                 });
             } catch (Exception e) {
                 if (mLoadingDialog != null) mLoadingDialog.dismiss();
-                DebugLog.b("Exception" + e.toString());
+                DebugLog.log("Exception" + e.toString());
             }
         }
     }
@@ -404,7 +404,7 @@ public class UnfileStudentDetailFragment extends HP_Select_TakePhotoFragment {
         // then closes this screen.
         if ("do_dialog".equals(tag)) {
             ToastUtil.showSuccess(mActivity, "资料补录成功");
-            EventBus.a().c(new ApplyChangedEvent());
+            EventBus.getDefault().post(new ApplyChangedEvent());
             mActivity.finish();
         }
     }

@@ -20,8 +20,8 @@ import com.dortavia.dortavia_lib.lib.widget.ClearEditText;
 import com.dortavia.dortavia_lib.lib.widget.LabelClearEditRow;
 import com.dortavia.teacherhelper.R;
 import com.dortavia.teacherhelper.event.ApplyChangedEvent;
-import com.dortavia.teacherhelper.bean.UserSession;
-import com.dortavia.teacherhelper.bean.UnfileInfo;
+import com.dortavia.teacherhelper.model.UserSession;
+import com.dortavia.teacherhelper.model.UnfileInfo;
 import com.dortavia.teacherhelper.fragment.apply.unfiledetail.UnfileOtherDetailFragment;
 import com.dortavia.teacherhelper.fragment.apply.unfiledetail.UnfileStudentDetailFragment;
 import com.dortavia.teacherhelper.login.TextHelper;
@@ -62,7 +62,7 @@ public class unFileListFragment extends HP_ListFragment {
 
 
     @Override
-    public void parseListResponse(Request request, JSONObject jsonObject, Class clazz) {
+    public void handleListResponse(Request request, JSONObject jsonObject, Class clazz) {
         //获取数据，以及总页数
         String dataString = JsonUtil.getString(jsonObject.optString("data"), "applyList", (String) null);
         // The 1000 is kept only when reading throws, for example when data is missing and
@@ -72,7 +72,7 @@ public class unFileListFragment extends HP_ListFragment {
             pageCount = jsonObject.optJSONObject("data").optInt("totalNum");
         } catch (Exception ignored) {
         }
-        onListDataLoaded(request, dataString, pageCount, clazz);
+        setListData(request, dataString, pageCount, clazz);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class unFileListFragment extends HP_ListFragment {
                 mLoadingDialog.show();
                 // The refresh starts again from the top with the new filter. Load-more stays off
                 // afterwards.
-                onPullDownToRefresh(null);
+                refresh(null);
                 setLoadMoreEnabled(false);
             }
         });
@@ -143,7 +143,7 @@ public class unFileListFragment extends HP_ListFragment {
     }
 
     @Override
-    protected Class<? extends BaseResponse> getResponseClass() {
+    protected Class<? extends BaseResponse> getItemClass() {
         return UnfileInfo.class;
     }
 
@@ -159,8 +159,8 @@ public class unFileListFragment extends HP_ListFragment {
     }
 
     @Override
-    public void bindViewHolder(int position, BaseResponse curBean, BaseViewHolder viewHolder) {
-        super.bindViewHolder(position, curBean, viewHolder);
+    public void bindHolder(int position, BaseResponse curBean, BaseViewHolder viewHolder) {
+        super.bindHolder(position, curBean, viewHolder);
         UnFileItemHolder holder = (UnFileItemHolder) viewHolder;
         holder.setData((UnfileInfo) curBean);
         holder.setOnItemClickListener(new UnFileItemHolder.OnItemClickListener() {
@@ -186,7 +186,7 @@ public class unFileListFragment extends HP_ListFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventThread(ApplyChangedEvent event) {
-        onPullDownToRefresh(null);
+        refresh(null);
     }
 
     @Override

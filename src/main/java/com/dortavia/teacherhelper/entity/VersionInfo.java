@@ -1,0 +1,56 @@
+package com.dortavia.teacherhelper.entity;
+
+/**
+ * The "data" object of the queryVersion reply.
+ */
+public class VersionInfo {
+
+    /** Where the new APK can be downloaded. */
+    private String downAddress;
+    /** The latest versionCode, as text. */
+    private String version;
+    private String title;
+    private String remark;
+    /** Whether the update must be installed before the app can be used. */
+    private boolean force;
+
+    public String getDownAddress() {
+        return downAddress;
+    }
+
+    public void setDownAddress(String downAddress) {
+        this.downAddress = downAddress;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public boolean isForce() {
+        return force;
+    }
+
+    public void setForce(boolean force) {
+        this.force = force;
+    }
+}

@@ -1,0 +1,18 @@
+package com.dortavia.teacherhelper.event;
+
+/**
+ * Sticky event selecting a page of a tabbed list screen.
+ */
+public class ProgressPageEvent {
+
+    /** Index of the page to show. */
+    private int position;
+
+    public ProgressPageEvent(int position) {
+        this.position = position;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+}

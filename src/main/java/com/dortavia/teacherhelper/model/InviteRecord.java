@@ -1,0 +1,41 @@
+package com.dortavia.teacherhelper.model;
+
+import com.dortavia.dortavia_lib.lib.bean.BaseResponse;
+
+/**
+ * One invitation: an item of "coachList" (referrerPhone) or of "studentList" (studentPhone).
+ */
+public class InviteRecord extends BaseResponse {
+
+    private static final long serialVersionUID = 1L;
+
+    /** Phone of the invited coach. */
+    private String referrerPhone;
+    /** Phone of the invited student. */
+    private String studentPhone;
+    private String inviteTime;
+
+    public String getReferrerPhone() {
+        return referrerPhone;
+    }
+
+    public void setReferrerPhone(String referrerPhone) {
+        this.referrerPhone = referrerPhone;
+    }
+
+    public String getStudentPhone() {
+        return studentPhone;
+    }
+
+    public void setStudentPhone(String studentPhone) {
+        this.studentPhone = studentPhone;
+    }
+
+    public String getInviteTime() {
+        return inviteTime;
+    }
+
+    public void setInviteTime(String inviteTime) {
+        this.inviteTime = inviteTime;
+    }
+}

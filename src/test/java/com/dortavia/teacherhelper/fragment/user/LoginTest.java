@@ -1,0 +1,108 @@
+package com.dortavia.teacherhelper.fragment.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.dortavia.dortavia_lib.lib.base.CommonActivity;
+import com.dortavia.dortavia_lib.lib.util.PrefUtil;
+import com.dortavia.teacherhelper.AppTestBase;
+import com.dortavia.teacherhelper.LauncherActivity;
+import com.dortavia.teacherhelper.R;
+import com.dortavia.teacherhelper.fragment.main.MainFragment;
+import com.dortavia.teacherhelper.fragment.progress.ProgressAllListFragment;
+import com.dortavia.teacherhelper.model.UserSession;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The start, logging in (J01, J02), an expired or rotated login (J06) and leaving (J08).
+ */
+public class LoginTest extends AppTestBase {
+
+    @Test
+    public void freshInstallShowsLoginAndLoginOpensMainScreen() {
+        CommonActivity main = loginToMain();
+
+        assertTrue(fragment(main) instanceof MainFragment);
+        assertTrue(PrefUtil.getString(main, "Authorization").startsWith("bearer "));
+        assertEquals("10086", PrefUtil.getString(main, "userId"));
+        assertEquals("A0001", PrefUtil.getString(main, "work_number"));
+        assertEquals("13800138000", UserSession.getLoginUser().getPhone());
+        assertEquals("K8D2Q1", UserSession.getLoginUser().getInviteCode());
+
+        // A later start goes straight to the main screen.
+        launch(LauncherActivity.class, new Intent(Intent.ACTION_MAIN));
+        assertTrue(fragment(openNext()) instanceof MainFragment);
+    }
+
+    @Test
+    public void loginChecksTheFieldsAndThePassword() {
+        launch(LauncherActivity.class, new Intent(Intent.ACTION_MAIN));
+        CommonActivity login = openNext();
+        assertTrue(fragment(login) instanceof LoginFragment);
+
+        click(login, R.id.btn_login_submit);
+        assertEquals("用户名不能为空", lastToast());
+
+        type(login, R.id.lcer_login_mobile_ler, "A0001");
+        click(login, R.id.btn_login_submit);
+        assertEquals("密码不能为空", lastToast());
+
+        type(login, R.id.lcer_login_pw_ler, "wrong");
+        click(login, R.id.btn_login_submit);
+        waitFor(() -> "用户名或者密码错误".equals(lastToast()));
+        assertFalse(login.isFinishing());
+        assertFalse(UserSession.isLogin());
+    }
+
+    @Test
+    public void expiredLoginClearsTheTokenAndAsksForLoginAgain() {
+        CommonActivity main = loginToMain();
+        server.expireTokens();
+
+        pullDownFirstPage(main);
+        waitFor(() -> PrefUtil.getString(main, "Authorization").isEmpty());
+        Intent relogin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LauncherActivity.ACTION_LOGIN, relogin.getAction());
+        assertEquals("请重新登录", lastToast());
+
+        // The login host answers with a login screen that only closes after login.
+        launch(LauncherActivity.class, relogin);
+        CommonActivity login = openNext();
+        assertFalse(fragment(login).getArguments().containsKey("isJumpToMain"));
+    }
+
+    @Test
+    public void rotatedTokenIsStored() {
+        CommonActivity main = loginToMain();
+        String old = PrefUtil.getString(main, "Authorization");
+        server.rotateTokens();
+
+        pullDownFirstPage(main);
+        waitFor(() -> !old.equals(PrefUtil.getString(main, "Authorization")));
+        assertTrue(PrefUtil.getString(main, "Authorization").startsWith("bearer "));
+    }
+
+    /** Pulls down the main screen's first progress page, which asks the server again. */
+    private static void pullDownFirstPage(CommonActivity main) {
+        MainFragment page = fragment(main);
+        ((ProgressAllListFragment) page.getChildFragmentManager().getFragments().get(0)).refresh(null);
+    }
+
+    @Test
+    public void backOnTheLoginScreenLeavesTheApp() {
+        launch(LauncherActivity.class, new Intent(Intent.ACTION_MAIN));
+        CommonActivity login = openNext();
+        PrefUtil.putString(login, "userPwd", "kept");
+
+        login.onBackPressed();
+
+        assertTrue(login.isFinishing());
+        assertEquals("", PrefUtil.getString(login, "userPwd"));
+    }
+}
