@@ -104,6 +104,29 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** Taps the visible text (a title-bar entry, a tab). */
+    protected static void clickText(View root, String text) {
+        TextView view = findText(root, text);
+        assertNotNull("no view shows " + text, view);
+        view.performClick();
+        idle();
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -88,6 +88,10 @@ public class ProgressItemHolder extends BaseViewHolder<ProgressItem> {
 
     private NoteClickListener clickListener;
 
+    public void setNoteClickListener(NoteClickListener listener) {
+        clickListener = listener;
+    }
+
     public interface NoteClickListener {
         void onClick3();
     }

@@ -6,10 +6,17 @@ import android.view.View;
 
 import com.dortavia.dortavia_lib.lib.base.BaseFragment;
 import com.dortavia.dortavia_lib.lib.base.CommonActivity;
+import com.dortavia.dortavia_lib.lib.util.JsonUtil;
+import com.dortavia.dortavia_lib.lib.util.PrefUtil;
+import com.dortavia.teacherhelper.BaseApplication;
 import com.dortavia.teacherhelper.R;
 import com.dortavia.teacherhelper.adapter.BasePagerAdapter;
+import com.dortavia.teacherhelper.fragment.apply.ApplyInfoFragment;
+import com.dortavia.teacherhelper.fragment.apply.unfilestudent.UnFileStudentFragment;
+import com.dortavia.teacherhelper.fragment.invitehistory.InviteHistoryFragment;
 import com.dortavia.teacherhelper.fragment.progress.ProgressAllListFragment;
 import com.dortavia.teacherhelper.helper.PagerTitleHelper;
+import com.dortavia.teacherhelper.model.ApplyInfo;
 import com.dortavia.teacherhelper.update.UpdateMgr;
 import com.gxz.PagerSlidingTabStrip;
 
@@ -44,6 +51,9 @@ public class MainFragment extends BaseFragment {
                 }));
         vpProgressPager.setOffscreenPageLimit(2);
         pstProgressTabs.setViewPager(vpProgressPager);
+        addEntry("进件", ApplyInfoFragment.class);
+        addEntry("未归档学员", UnFileStudentFragment.class);
+        addEntry("我的邀请", InviteHistoryFragment.class);
         UpdateMgr.checkUpdateAuto(mActivity);
     }
 
@@ -54,9 +64,26 @@ public class MainFragment extends BaseFragment {
         mTitleBar.addAction(0, text, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonActivity.startFragment(mActivity, screen, enableEventBus());
+                if (screen == ApplyInfoFragment.class) {
+                    openApplyDraft();
+                }
+                CommonActivity.startFragment(mActivity, screen);
             }
         });
+    }
+
+    /**
+     * The loan application screen edits a saved draft (pref "loanApplyInfo") when there is one,
+     * else a new application with a new appNo.
+     */
+    private void openApplyDraft() {
+        BaseApplication.applyInfoList = JsonUtil.parseList(PrefUtil.getString(mActivity, "loanApplyInfo"), ApplyInfo.class);
+        if (BaseApplication.applyInfoList.isEmpty()) {
+            BaseApplication.currentApplyInfo = new ApplyInfo();
+            BaseApplication.currentApplyInfo.setAppNo("AP" + System.currentTimeMillis());
+        } else {
+            BaseApplication.currentApplyInfo = BaseApplication.applyInfoList.get(0);
+        }
     }
 
     @Override

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.android.volley.Request;
 import com.bigkoo.pickerview.TimeRangePickerView;
 import com.dortavia.dortavia_lib.lib.base.BaseViewHolder;
+import com.dortavia.dortavia_lib.lib.base.CommonActivity;
 import com.dortavia.dortavia_lib.lib.base.HP_ListFragment;
 import com.dortavia.dortavia_lib.lib.bean.BaseResponse;
 import com.dortavia.dortavia_lib.lib.util.DialogUtil2;
@@ -262,6 +263,12 @@ public class ProgressAllListFragment extends HP_ListFragment {
     public void bindHolder(int position, BaseResponse data, BaseViewHolder viewHolder) {
         super.bindHolder(position, data, viewHolder);
         ((ProgressItemHolder) viewHolder).fillProgress((ProgressItem) data);
+        ((ProgressItemHolder) viewHolder).setNoteClickListener(new ProgressItemHolder.NoteClickListener() {
+            @Override
+            public void onClick3() {
+                CommonActivity.startFragment(mActivity, ProgressNoteFragment.class);
+            }
+        });
     }
 
 
