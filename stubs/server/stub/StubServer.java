@@ -240,6 +240,12 @@ public class StubServer {
             if (path.equals("/withdraw/confirm")) {
                 exchange.getResponseHeaders().set("Location", confirmWithdrawal(params.get("order")));
                 exchange.sendResponseHeaders(302, -1);
+            } else if (path.equals("/cfss-aps/aps/lk/sesame")) {
+                // the sesame credit page the app's web view opens (no token); authorising ends at
+                // the lender's address, which the app takes for success
+                send(exchange, 200, "text/html;charset=UTF-8", ("<html><head><meta charset=\"utf-8\"></head><body>"
+                        + "<a href=\"http://www.lender.example/sesame/ok\">授权芝麻信用</a></body></html>")
+                        .getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/files/")) {
                 sendApk(exchange, path.substring("/files/".length()));
             } else {
@@ -669,6 +675,11 @@ public class StubServer {
                 }
             }
             item.addProperty(key, value);
+        }
+        // the app names the student only as the bank card's account holder
+        JsonElement main = application.get("mainDebitInfo");
+        if (str(item, "name").isEmpty() && main != null && main.isJsonObject()) {
+            item.addProperty("name", str(main.getAsJsonObject(), "accountName"));
         }
         addOwned("progress", c, item);
         return ok();

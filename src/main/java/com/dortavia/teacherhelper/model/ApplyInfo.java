@@ -108,16 +108,8 @@ public class ApplyInfo {
         return guarantee;
     }
 
-    public void setGuarantee(boolean guarantee) {
-        this.guarantee = guarantee;
-    }
-
     public boolean isGroup() {
         return group;
-    }
-
-    public void setGroup(boolean group) {
-        this.group = group;
     }
 
     public MainDebitInfo getMainDebitInfo() {
@@ -164,16 +156,8 @@ public class ApplyInfo {
         return guaBorList;
     }
 
-    public void setGuaBorList(ArrayList<GuaBorrowerInfo> guaBorList) {
-        this.guaBorList = guaBorList;
-    }
-
     public Map<String, String> getLoanRatioInfo() {
         return loanRatioInfo;
-    }
-
-    public void setLoanRatioInfo(Map<String, String> loanRatioInfo) {
-        this.loanRatioInfo = loanRatioInfo;
     }
 
     /**
@@ -198,72 +182,36 @@ public class ApplyInfo {
         private ArrayList<ImageItem> bankCardImages = new ArrayList<>();
         private ArrayList<ImageItem> otherImages = new ArrayList<>();
 
-        public String getBarcode() {
-            return barcode;
-        }
-
         public void setBarcode(String barcode) {
             this.barcode = barcode;
-        }
-
-        public String getBankCode() {
-            return bankCode;
         }
 
         public void setBankCode(String bankCode) {
             this.bankCode = bankCode;
         }
 
-        public String getBankName() {
-            return bankName;
-        }
-
         public void setBankName(String bankName) {
             this.bankName = bankName;
-        }
-
-        public String getBankBranch() {
-            return bankBranch;
         }
 
         public void setBankBranch(String bankBranch) {
             this.bankBranch = bankBranch;
         }
 
-        public String getAccountName() {
-            return accountName;
-        }
-
         public void setAccountName(String accountName) {
             this.accountName = accountName;
-        }
-
-        public String getAccountNo() {
-            return accountNo;
         }
 
         public void setAccountNo(String accountNo) {
             this.accountNo = accountNo;
         }
 
-        public String getAccountType() {
-            return accountType;
-        }
-
         public void setAccountType(String accountType) {
             this.accountType = accountType;
         }
 
-        public String getOpenProvince() {
-            return openProvince;
-        }
-
         public void setOpenProvince(String openProvince) {
             this.openProvince = openProvince;
-        }
-
-        public String getOpenCity() {
-            return openCity;
         }
 
         public void setOpenCity(String openCity) {
@@ -322,16 +270,8 @@ public class ApplyInfo {
         private ArrayList<ImageItem> payrollImages = new ArrayList<>();
         private ArrayList<ImageItem> repaymentImages = new ArrayList<>();
 
-        public String getWorkNumber() {
-            return workNumber;
-        }
-
         public void setWorkNumber(String workNumber) {
             this.workNumber = workNumber;
-        }
-
-        public String getAppNo() {
-            return appNo;
         }
 
         public void setAppNo(String appNo) {
@@ -383,10 +323,6 @@ public class ApplyInfo {
 
         public void setBrandNam(String brandNam) {
             this.brandNam = brandNam;
-        }
-
-        public String getManufNam() {
-            return manufNam;
         }
 
         public void setManufNam(String manufNam) {
@@ -446,16 +382,13 @@ public class ApplyInfo {
         private String bankCode;
         private String bankName;
         private String bankTypeCode;
+        /** No screen asks for these two; they are sent as they are. */
         private String bankBranch;
-        private String accountName;
-        private String accountNo;
         private String accountType;
         private String provinceCode;
         private String provinceName;
         private String cityCode;
         private String cityName;
-        private String openProvince;
-        private String openCity;
 
         public String getUserName() {
             return userName;
@@ -509,36 +442,18 @@ public class ApplyInfo {
             return bankBranch;
         }
 
-        public void setBankBranch(String bankBranch) {
-            this.bankBranch = bankBranch;
-        }
-
+        /** The account holder: the name entered on the bank screen. */
         public String getAccountName() {
-            return accountName;
+            return userName;
         }
 
-        public void setAccountName(String accountName) {
-            this.accountName = accountName;
-        }
-
+        /** The account: the card number entered on the bank screen. */
         public String getAccountNo() {
-            return accountNo;
-        }
-
-        public void setAccountNo(String accountNo) {
-            this.accountNo = accountNo;
+            return bankCode;
         }
 
         public String getAccountType() {
             return accountType;
-        }
-
-        public void setAccountType(String accountType) {
-            this.accountType = accountType;
-        }
-
-        public String getProvinceCode() {
-            return provinceCode;
         }
 
         public void setProvinceCode(String provinceCode) {
@@ -553,10 +468,6 @@ public class ApplyInfo {
             this.provinceName = provinceName;
         }
 
-        public String getCityCode() {
-            return cityCode;
-        }
-
         public void setCityCode(String cityCode) {
             this.cityCode = cityCode;
         }
@@ -569,20 +480,14 @@ public class ApplyInfo {
             this.cityName = cityName;
         }
 
+        /** Where the account was opened: the province picked on the bank screen. */
         public String getOpenProvince() {
-            return openProvince;
+            return provinceCode;
         }
 
-        public void setOpenProvince(String openProvince) {
-            this.openProvince = openProvince;
-        }
-
+        /** Where the account was opened: the city picked on the bank screen. */
         public String getOpenCity() {
-            return openCity;
-        }
-
-        public void setOpenCity(String openCity) {
-            this.openCity = openCity;
+            return cityCode;
         }
     }
 
@@ -601,20 +506,8 @@ public class ApplyInfo {
             return borrowerType;
         }
 
-        public void setBorrowerType(String borrowerType) {
-            this.borrowerType = borrowerType;
-        }
-
-        public String getWorkNumber() {
-            return workNumber;
-        }
-
         public void setWorkNumber(String workNumber) {
             this.workNumber = workNumber;
-        }
-
-        public String getDataFlag() {
-            return dataFlag;
         }
 
         public void setDataFlag(String dataFlag) {

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.dortavia.dortavia_lib.lib.callback.LogoutCallback;
+import com.dortavia.dortavia_lib.lib.listener.RefreshListener;
 import com.dortavia.dortavia_lib.lib.page.PageListener;
 
 /**
@@ -60,9 +61,16 @@ public class CommonActivity extends FragmentActivity {
         return getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
+    /**
+     * A screen that keeps data (RefreshListener) stores it first; then the screen's own back
+     * handling, leaving the app from the login screen, or closing.
+     */
     @Override
     public void onBackPressed() {
         Fragment fragment = getFragment();
+        if (fragment instanceof RefreshListener) {
+            ((RefreshListener) fragment).onRefreshData();
+        }
         if (fragment instanceof PageListener) {
             ((PageListener) fragment).handleBackPressed();
         } else if (fragment instanceof LogoutCallback) {

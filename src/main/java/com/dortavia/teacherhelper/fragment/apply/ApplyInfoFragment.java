@@ -110,13 +110,14 @@ public class ApplyInfoFragment extends HP_ScrollFragment implements PageConfig, 
             }
         });
 
+        refreshCompletionIcons();
+
         // Snapshot compared in handleBackPressed. It must use the same Gson configuration as that
-        // method, or unchanged data would compare unequal.
+        // method, or unchanged data would compare unequal; it is taken after the work number is
+        // filled in above, which is no change of the user's.
         if(BaseApplication.currentApplyInfo != null) {
             BaseApplication.originalJson = new GsonBuilder().enableComplexMapKeySerialization().create().toJson(BaseApplication.currentApplyInfo);
         }
-
-        refreshCompletionIcons();
     }
 
 
