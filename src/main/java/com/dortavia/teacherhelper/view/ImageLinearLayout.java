@@ -116,13 +116,34 @@ public class ImageLinearLayout extends LinearLayout {
      * 至少有 count 张图片（不算“添加”格）
      */
     public boolean hasMinImages(int count) {
-        int images = 0;
+        return getImages().size() >= count;
+    }
+
+    /**
+     * 网格里的图片（不含“添加”格）
+     */
+    public ArrayList<ImageItem> getImages() {
+        ArrayList<ImageItem> images = new ArrayList<>();
         for (ImageItem item : adapter.getData()) {
             if (!StringUtil.isEmpty(item.getImgUrl())) {
-                images++;
+                images.add(item);
             }
         }
-        return images >= count;
+        return images;
+    }
+
+    /**
+     * 已保存的图片，后面跟一个“添加”格（addImage 把新图插在它前面）
+     */
+    public static ArrayList<ImageItem> withAddCell(ArrayList<ImageItem> saved, String tag) {
+        ArrayList<ImageItem> list = new ArrayList<>();
+        for (ImageItem item : saved) {
+            if (!StringUtil.isEmpty(item.getImgUrl())) {
+                list.add(item);
+            }
+        }
+        list.add(new ImageItem("", tag, ""));
+        return list;
     }
 
     /**

@@ -12,11 +12,9 @@ import com.dortavia.teacherhelper.dialog.AddCarDialog;
 import com.dortavia.teacherhelper.event.ApplyChangedEvent;
 import com.dortavia.teacherhelper.fragment.basefragment.HP_Select_TakePhotoFragment;
 import com.dortavia.teacherhelper.model.ApplyInfo;
-import com.dortavia.teacherhelper.model.ImageItem;
 import com.dortavia.teacherhelper.view.ImageLinearLayout;
 import com.dortavia.teacherhelper.view.validateedit.LabelEditRowLoan;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -88,9 +86,9 @@ public class CarInfoFragment extends HP_Select_TakePhotoFragment {
         imgCar.setText("车辆照片");
         imgLicense.setText("行驶证");
         imgInsurance.setText("保险单");
-        setImageList(imgCar, gridList(info.getCarImages(), CAR_TAG), CAR_TAG);
-        setImageList(imgLicense, gridList(info.getLicenseImages(), LICENSE_TAG), LICENSE_TAG);
-        setImageList(imgInsurance, gridList(info.getInsuranceImages(), INSURANCE_TAG), INSURANCE_TAG);
+        setImageList(imgCar, ImageLinearLayout.withAddCell(info.getCarImages(), CAR_TAG), CAR_TAG);
+        setImageList(imgLicense, ImageLinearLayout.withAddCell(info.getLicenseImages(), LICENSE_TAG), LICENSE_TAG);
+        setImageList(imgInsurance, ImageLinearLayout.withAddCell(info.getInsuranceImages(), INSURANCE_TAG), INSURANCE_TAG);
     }
 
     /**
@@ -177,9 +175,9 @@ public class CarInfoFragment extends HP_Select_TakePhotoFragment {
         }
 
         ApplyInfo.CarInfo info = carInfoOf(applyInfo);
-        info.setCarImages(imagesOf(imgCar));
-        info.setLicenseImages(imagesOf(imgLicense));
-        info.setInsuranceImages(imagesOf(imgInsurance));
+        info.setCarImages(imgCar.getImages());
+        info.setLicenseImages(imgLicense.getImages());
+        info.setInsuranceImages(imgInsurance.getImages());
         applyInfo.setCarInfo(true);
 
         ToastUtil.showSuccess(mActivity, "保存成功");
@@ -221,35 +219,6 @@ public class CarInfoFragment extends HP_Select_TakePhotoFragment {
             }
         }
         return text.toString();
-    }
-
-    /**
-     * The saved photos followed by the grid's "add" cell, which addImage keeps last.
-     */
-    private static ArrayList<ImageItem> gridList(ArrayList<ImageItem> saved, String tag) {
-        ArrayList<ImageItem> list = new ArrayList<>();
-        if (saved != null) {
-            for (ImageItem item : saved) {
-                if (!StringUtil.isEmpty(item.getImgUrl())) {
-                    list.add(item);
-                }
-            }
-        }
-        list.add(new ImageItem("", tag, ""));
-        return list;
-    }
-
-    /**
-     * The grid's photos without its "add" cell.
-     */
-    private static ArrayList<ImageItem> imagesOf(ImageLinearLayout layout) {
-        ArrayList<ImageItem> list = new ArrayList<>();
-        for (ImageItem item : layout.getGrideData()) {
-            if (!StringUtil.isEmpty(item.getImgUrl())) {
-                list.add(item);
-            }
-        }
-        return list;
     }
 
     @Override

@@ -8,18 +8,15 @@ import com.dortavia.dortavia_lib.lib.base.CommonActivity;
 import com.dortavia.dortavia_lib.lib.base.HP_WebFragment;
 import com.dortavia.dortavia_lib.lib.common.ApiConfig;
 import com.dortavia.dortavia_lib.lib.toast.ToastUtil;
-import com.dortavia.dortavia_lib.lib.util.StringUtil;
 import com.dortavia.teacherhelper.BaseApplication;
 import com.dortavia.teacherhelper.R;
 import com.dortavia.teacherhelper.event.WebResultEvent;
 import com.dortavia.teacherhelper.fragment.basefragment.HP_Select_TakePhotoFragment;
 import com.dortavia.teacherhelper.fragment.webview.SeSameH5Fragment;
 import com.dortavia.teacherhelper.model.ApplyInfo;
-import com.dortavia.teacherhelper.model.ImageItem;
 import com.dortavia.teacherhelper.view.ImageLinearLayout;
 import com.dortavia.teacherhelper.view.validateedit.LabelEditRowLoan;
 
-import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -107,11 +104,11 @@ public class CustomerInfoFragment extends HP_Select_TakePhotoFragment {
         imgIncome.setText("收入证明");
         imgBankCard.setText("银行卡");
         imgOther.setText("其他资料");
-        setImageList(imgIdCard, gridList(info.getIdCardImages(), ID_CARD_TAG), ID_CARD_TAG);
-        setImageList(imgHouse, gridList(info.getHouseImages(), HOUSE_TAG), HOUSE_TAG);
-        setImageList(imgIncome, gridList(info.getIncomeImages(), INCOME_TAG), INCOME_TAG);
-        setImageList(imgBankCard, gridList(info.getBankCardImages(), BANK_CARD_TAG), BANK_CARD_TAG);
-        setImageList(imgOther, gridList(info.getOtherImages(), OTHER_TAG), OTHER_TAG);
+        setImageList(imgIdCard, ImageLinearLayout.withAddCell(info.getIdCardImages(), ID_CARD_TAG), ID_CARD_TAG);
+        setImageList(imgHouse, ImageLinearLayout.withAddCell(info.getHouseImages(), HOUSE_TAG), HOUSE_TAG);
+        setImageList(imgIncome, ImageLinearLayout.withAddCell(info.getIncomeImages(), INCOME_TAG), INCOME_TAG);
+        setImageList(imgBankCard, ImageLinearLayout.withAddCell(info.getBankCardImages(), BANK_CARD_TAG), BANK_CARD_TAG);
+        setImageList(imgOther, ImageLinearLayout.withAddCell(info.getOtherImages(), OTHER_TAG), OTHER_TAG);
 
         // The main-info flag is only ever set after the sesame row passed, so a saved part shows
         // the check as done.
@@ -193,11 +190,11 @@ public class CustomerInfoFragment extends HP_Select_TakePhotoFragment {
             info = new ApplyInfo.MainDebitInfo();
             applyInfo.setMainDebitInfo(info);
         }
-        info.setIdCardImages(imagesOf(imgIdCard));
-        info.setHouseImages(imagesOf(imgHouse));
-        info.setIncomeImages(imagesOf(imgIncome));
-        info.setBankCardImages(imagesOf(imgBankCard));
-        info.setOtherImages(imagesOf(imgOther));
+        info.setIdCardImages(imgIdCard.getImages());
+        info.setHouseImages(imgHouse.getImages());
+        info.setIncomeImages(imgIncome.getImages());
+        info.setBankCardImages(imgBankCard.getImages());
+        info.setOtherImages(imgOther.getImages());
         applyInfo.setMainInfo(true);
 
         ToastUtil.showSuccess(mActivity, "保存成功");
@@ -218,35 +215,6 @@ public class CustomerInfoFragment extends HP_Select_TakePhotoFragment {
         } else if (OTHER_TAG.equals(tag)) {
             addImage(imgOther, path, tag, OTHER_CODE);
         }
-    }
-
-    /**
-     * The saved photos followed by the grid's "add" cell, which addImage keeps last.
-     */
-    private static ArrayList<ImageItem> gridList(ArrayList<ImageItem> saved, String tag) {
-        ArrayList<ImageItem> list = new ArrayList<>();
-        if (saved != null) {
-            for (ImageItem item : saved) {
-                if (!StringUtil.isEmpty(item.getImgUrl())) {
-                    list.add(item);
-                }
-            }
-        }
-        list.add(new ImageItem("", tag, ""));
-        return list;
-    }
-
-    /**
-     * The grid's photos without its "add" cell.
-     */
-    private static ArrayList<ImageItem> imagesOf(ImageLinearLayout layout) {
-        ArrayList<ImageItem> list = new ArrayList<>();
-        for (ImageItem item : layout.getGrideData()) {
-            if (!StringUtil.isEmpty(item.getImgUrl())) {
-                list.add(item);
-            }
-        }
-        return list;
     }
 
     @Override

@@ -4,16 +4,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.dortavia.dortavia_lib.lib.toast.ToastUtil;
-import com.dortavia.dortavia_lib.lib.util.StringUtil;
 import com.dortavia.teacherhelper.BaseApplication;
 import com.dortavia.teacherhelper.R;
 import com.dortavia.teacherhelper.event.ApplyChangedEvent;
 import com.dortavia.teacherhelper.fragment.basefragment.HP_Select_TakePhotoFragment;
 import com.dortavia.teacherhelper.model.ApplyInfo;
-import com.dortavia.teacherhelper.model.ImageItem;
 import com.dortavia.teacherhelper.view.ImageLinearLayout;
 
-import java.util.ArrayList;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -67,9 +64,9 @@ public class LoanInfoFragment extends HP_Select_TakePhotoFragment {
         imgContract.setText("贷款合同(可录像)");
         imgPayroll.setText("工资流水");
         imgRepayment.setText("还款凭证");
-        setImageList(imgContract, gridList(info.getContractImages(), VIDEO_PHOTO_TAG), VIDEO_PHOTO_TAG);
-        setImageList(imgPayroll, gridList(info.getPayrollImages(), PAYROLL_TAG), PAYROLL_TAG);
-        setImageList(imgRepayment, gridList(info.getRepaymentImages(), REPAYMENT_TAG), REPAYMENT_TAG);
+        setImageList(imgContract, ImageLinearLayout.withAddCell(info.getContractImages(), VIDEO_PHOTO_TAG), VIDEO_PHOTO_TAG);
+        setImageList(imgPayroll, ImageLinearLayout.withAddCell(info.getPayrollImages(), PAYROLL_TAG), PAYROLL_TAG);
+        setImageList(imgRepayment, ImageLinearLayout.withAddCell(info.getRepaymentImages(), REPAYMENT_TAG), REPAYMENT_TAG);
     }
 
     /**
@@ -102,9 +99,9 @@ public class LoanInfoFragment extends HP_Select_TakePhotoFragment {
             info = new ApplyInfo.LoanInfo();
             applyInfo.setLoanInfo(info);
         }
-        info.setContractImages(imagesOf(imgContract));
-        info.setPayrollImages(imagesOf(imgPayroll));
-        info.setRepaymentImages(imagesOf(imgRepayment));
+        info.setContractImages(imgContract.getImages());
+        info.setPayrollImages(imgPayroll.getImages());
+        info.setRepaymentImages(imgRepayment.getImages());
         applyInfo.setLoanInfo(true);
 
         ToastUtil.showSuccess(mActivity, "保存成功");
@@ -132,35 +129,6 @@ public class LoanInfoFragment extends HP_Select_TakePhotoFragment {
         } else {
             onPhotoTaken(bitmap, path, tag);
         }
-    }
-
-    /**
-     * The saved photos followed by the grid's "add" cell, which addImage keeps last.
-     */
-    private static ArrayList<ImageItem> gridList(ArrayList<ImageItem> saved, String tag) {
-        ArrayList<ImageItem> list = new ArrayList<>();
-        if (saved != null) {
-            for (ImageItem item : saved) {
-                if (!StringUtil.isEmpty(item.getImgUrl())) {
-                    list.add(item);
-                }
-            }
-        }
-        list.add(new ImageItem("", tag, ""));
-        return list;
-    }
-
-    /**
-     * The grid's photos without its "add" cell.
-     */
-    private static ArrayList<ImageItem> imagesOf(ImageLinearLayout layout) {
-        ArrayList<ImageItem> list = new ArrayList<>();
-        for (ImageItem item : layout.getGrideData()) {
-            if (!StringUtil.isEmpty(item.getImgUrl())) {
-                list.add(item);
-            }
-        }
-        return list;
     }
 
     @Override
