@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,9 +18,11 @@ import com.dortavia.dortavia_lib.lib.common.ApiConfig;
 import com.dortavia.dortavia_lib.lib.widget.LabelClearEditRow;
 import com.dortavia.teacherhelper.model.UserSession;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -49,6 +52,10 @@ public abstract class AppTestBase {
         ApiConfig.setBaseUrl(server.baseUrl());
         UserSession.clearLoginUser();
         BaseApplication.currentApplyInfo = null;
+        // FileProvider keeps its roots for the JVM; Robolectric gives each test new folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After

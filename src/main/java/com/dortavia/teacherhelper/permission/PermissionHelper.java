@@ -8,18 +8,18 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
-import android.text.TextUtils;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Asks for runtime permissions: PermissionHelper.with(context).request(request, listener).
- * When all are granted the listener hears onGranted at once. Otherwise, on a support
- * FragmentActivity, a headless fragment asks for the missing ones (after showing the rationale
- * when the system says it is due) and answers onGranted or onDenied; a denial also shows the
- * request's deniedMessage. Any other context cannot ask, so the missing ones count as denied.
+ * When all are granted the listener hears onGranted at once. Otherwise a headless fragment of the
+ * context, a support FragmentActivity (every screen of the app), asks for the missing ones (after
+ * showing the rationale when the system says it is due) and answers onGranted or onDenied; a
+ * denial also shows the request's deniedMessage.
  */
 public class PermissionHelper {
     private static final String FRAGMENT_TAG = "permission_request";
@@ -45,23 +45,12 @@ public class PermissionHelper {
             listener.onGranted();
             return;
         }
-        if (context instanceof FragmentActivity) {
-            RequestFragment fragment = new RequestFragment();
-            fragment.request = request;
-            fragment.listener = listener;
-            fragment.permissions = denied.toArray(new String[0]);
-            ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
-                    .add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
-        } else {
-            showDenied(context, request);
-            listener.onDenied(denied);
-        }
-    }
-
-    private static void showDenied(Context context, PermissionRequest request) {
-        if (!TextUtils.isEmpty(request.getDeniedMessage())) {
-            Toast.makeText(context, request.getDeniedMessage(), Toast.LENGTH_LONG).show();
-        }
+        RequestFragment fragment = new RequestFragment();
+        fragment.request = request;
+        fragment.listener = listener;
+        fragment.permissions = denied.toArray(new String[0]);
+        ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
+                .add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
     }
 
     /**
@@ -84,7 +73,7 @@ public class PermissionHelper {
                 remove();
                 return;
             }
-            if (!TextUtils.isEmpty(request.getRationale()) && shouldShowRationale()) {
+            if (shouldShowRationale()) {
                 new AlertDialog.Builder(getActivity())
                         .setMessage(request.getRationale())
                         .setCancelable(false)
@@ -97,7 +86,7 @@ public class PermissionHelper {
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                answer(asList(permissions));
+                                answer(Arrays.asList(permissions));
                             }
                         })
                         .show();
@@ -117,13 +106,10 @@ public class PermissionHelper {
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            if (requestCode != REQUEST_CODE) {
-                return;
-            }
             List<String> denied = new ArrayList<>();
             if (grantResults.length == 0) {
                 // the request was interrupted: nothing was granted
-                denied.addAll(asList(this.permissions));
+                denied.addAll(Arrays.asList(this.permissions));
             }
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -140,7 +126,7 @@ public class PermissionHelper {
                 listener.onGranted();
             } else {
                 if (context != null) {
-                    showDenied(context, request);
+                    Toast.makeText(context, request.getDeniedMessage(), Toast.LENGTH_LONG).show();
                 }
                 listener.onDenied(denied);
             }
@@ -150,14 +136,6 @@ public class PermissionHelper {
             if (getFragmentManager() != null) {
                 getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             }
-        }
-
-        private static List<String> asList(String[] permissions) {
-            List<String> list = new ArrayList<>();
-            for (String permission : permissions) {
-                list.add(permission);
-            }
-            return list;
         }
     }
 }

@@ -22,6 +22,11 @@ import com.dortavia.teacherhelper.R;
 
 import java.io.File;
 
+/**
+ * Downloads the update with the system download manager, then opens the installer. Nothing in the
+ * app starts it: the host sets servicePath (the APK's URL) and serviceCode (its versionCode) and
+ * starts it.
+ */
 public class DownloadService extends Service {
 
     protected static final String UPDATE_NAME = "updateName";

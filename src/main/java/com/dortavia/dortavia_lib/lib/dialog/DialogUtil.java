@@ -11,8 +11,8 @@ import android.content.DialogInterface;
 public class DialogUtil {
 
     /**
-     * Builds and shows a dialog with a title, a message and up to two buttons; a button whose
-     * text is null is left out. A click runs its listener (may be null) and closes the dialog.
+     * Builds and shows a dialog with a title, a message and two buttons. A click runs its listener
+     * and closes the dialog.
      *
      * @param context an activity: a dialog cannot be shown from any other context
      * @return the dialog, already showing
@@ -20,16 +20,12 @@ public class DialogUtil {
     public static Dialog showDialog(Context context, String title, String message,
                                     String okText, DialogInterface.OnClickListener onOk,
                                     String cancelText, DialogInterface.OnClickListener onCancel) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+        AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(title)
-                .setMessage(message);
-        if (okText != null) {
-            builder.setPositiveButton(okText, onOk);
-        }
-        if (cancelText != null) {
-            builder.setNegativeButton(cancelText, onCancel);
-        }
-        AlertDialog dialog = builder.create();
+                .setMessage(message)
+                .setPositiveButton(okText, onOk)
+                .setNegativeButton(cancelText, onCancel)
+                .create();
         dialog.show();
         return dialog;
     }

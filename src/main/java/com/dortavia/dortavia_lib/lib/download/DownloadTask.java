@@ -25,17 +25,11 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
     private final File file;
 
     /**
-     * @param filePath where the file goes: an absolute path as it is, a bare name in the app's
-     *                 external files folder (the internal one when there is no external storage)
+     * @param filePath where the file goes (an absolute path)
      */
     public DownloadTask(Context context, DownloadListener listener, String filePath) {
         this.listener = listener;
-        File target = new File(filePath);
-        if (!target.isAbsolute()) {
-            File dir = context.getExternalFilesDir(null);
-            target = new File(dir != null ? dir : context.getFilesDir(), filePath);
-        }
-        this.file = target;
+        this.file = new File(filePath);
     }
 
     @Override

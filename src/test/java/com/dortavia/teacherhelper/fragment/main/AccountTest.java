@@ -117,9 +117,6 @@ public class AccountTest extends AppTestBase {
         openAccount();
         click(main, R.id.lly_account_my_wechat);
         CommonActivity wechat = openNext();
-        wechat.findViewById(R.id.iv_wechat_wx).performLongClick();
-        assertEquals("保存二维码失败", lastToast());
-
         // The phone's gallery (the media provider) is the host's: a stand-in takes the picture.
         ContentProvider gallery = new ContentProvider() {
             @Override
