@@ -83,7 +83,6 @@ public class OptionsPickerView {
                 }).show();
     }
 
-
     private NumberPicker newWheel(List<?> items) {
         NumberPicker wheel = new NumberPicker(context);
         wheel.setWrapSelectorWheel(false);

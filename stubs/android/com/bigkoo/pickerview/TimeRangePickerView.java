@@ -108,9 +108,6 @@ public class TimeRangePickerView {
                 }).show();
     }
 
-
-
-
     private DatePicker newPicker(LinearLayout content, String title) {
         Context context = builder.context;
         TextView label = new TextView(context);

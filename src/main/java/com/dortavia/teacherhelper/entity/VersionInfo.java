@@ -18,39 +18,19 @@ public class VersionInfo {
         return downAddress;
     }
 
-    public void setDownAddress(String downAddress) {
-        this.downAddress = downAddress;
-    }
-
     public String getVersion() {
         return version;
-    }
-
-    public void setVersion(String version) {
-        this.version = version;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getRemark() {
         return remark;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
-    }
-
     public boolean isForce() {
         return force;
-    }
-
-    public void setForce(boolean force) {
-        this.force = force;
     }
 }

@@ -8,10 +8,6 @@ public class ProgressPageEvent {
     /** Index of the page to show. */
     private int position;
 
-    public ProgressPageEvent(int position) {
-        this.position = position;
-    }
-
     public int getPosition() {
         return position;
     }

@@ -19,24 +19,12 @@ public class BalanceInfo implements Serializable {
         return availBalance;
     }
 
-    public void setAvailBalance(String availBalance) {
-        this.availBalance = availBalance;
-    }
-
     public String getIdNo() {
         return idNo;
     }
 
-    public void setIdNo(String idNo) {
-        this.idNo = idNo;
-    }
-
     public BankCard getBankCard() {
         return bankCard;
-    }
-
-    public void setBankCard(BankCard bankCard) {
-        this.bankCard = bankCard;
     }
 
     /**
@@ -55,24 +43,12 @@ public class BalanceInfo implements Serializable {
             return bankNumber;
         }
 
-        public void setBankNumber(String bankNumber) {
-            this.bankNumber = bankNumber;
-        }
-
         public String getBankName() {
             return bankName;
         }
 
-        public void setBankName(String bankName) {
-            this.bankName = bankName;
-        }
-
         public String getCardId() {
             return cardId;
-        }
-
-        public void setCardId(String cardId) {
-            this.cardId = cardId;
         }
     }
 }

@@ -14,15 +14,7 @@ public class BankBranch {
         return cardBankCnapId;
     }
 
-    public void setCardBankCnapId(String cardBankCnapId) {
-        this.cardBankCnapId = cardBankCnapId;
-    }
-
     public String getCardBankCnap() {
         return cardBankCnap;
-    }
-
-    public void setCardBankCnap(String cardBankCnap) {
-        this.cardBankCnap = cardBankCnap;
     }
 }

@@ -14,10 +14,6 @@ public class BankRegionData {
         return province;
     }
 
-    public void setProvince(ArrayList<RegionEntry> province) {
-        this.province = province;
-    }
-
     /**
      * One city together with its province.
      */
@@ -32,32 +28,16 @@ public class BankRegionData {
             return provinceCode;
         }
 
-        public void setProvinceCode(String provinceCode) {
-            this.provinceCode = provinceCode;
-        }
-
         public String getProvinceName() {
             return provinceName;
-        }
-
-        public void setProvinceName(String provinceName) {
-            this.provinceName = provinceName;
         }
 
         public String getCityCode() {
             return cityCode;
         }
 
-        public void setCityCode(String cityCode) {
-            this.cityCode = cityCode;
-        }
-
         public String getCityName() {
             return cityName;
-        }
-
-        public void setCityName(String cityName) {
-            this.cityName = cityName;
         }
     }
 }

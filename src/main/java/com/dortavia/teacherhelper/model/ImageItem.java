@@ -48,10 +48,6 @@ public class ImageItem {
         return imgCode;
     }
 
-    public String getStatus() {
-        return status;
-    }
-
     public void setStatus(String status) {
         this.status = status;
     }

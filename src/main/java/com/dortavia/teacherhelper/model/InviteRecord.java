@@ -19,23 +19,11 @@ public class InviteRecord extends BaseResponse {
         return referrerPhone;
     }
 
-    public void setReferrerPhone(String referrerPhone) {
-        this.referrerPhone = referrerPhone;
-    }
-
     public String getStudentPhone() {
         return studentPhone;
     }
 
-    public void setStudentPhone(String studentPhone) {
-        this.studentPhone = studentPhone;
-    }
-
     public String getInviteTime() {
         return inviteTime;
-    }
-
-    public void setInviteTime(String inviteTime) {
-        this.inviteTime = inviteTime;
     }
 }

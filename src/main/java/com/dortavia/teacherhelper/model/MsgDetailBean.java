@@ -21,39 +21,19 @@ public class MsgDetailBean extends BaseResponse {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getIsRead() {
         return isRead;
-    }
-
-    public void setIsRead(String isRead) {
-        this.isRead = isRead;
     }
 
     public String getApproveResult() {
         return approveResult;
     }
 
-    public void setApproveResult(String approveResult) {
-        this.approveResult = approveResult;
-    }
-
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public String getRegisterTime() {
         return registerTime;
-    }
-
-    public void setRegisterTime(String registerTime) {
-        this.registerTime = registerTime;
     }
 }

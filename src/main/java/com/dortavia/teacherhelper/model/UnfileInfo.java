@@ -30,103 +30,51 @@ public class UnfileInfo extends BaseResponse {
         return appNo;
     }
 
-    public void setAppNo(String appNo) {
-        this.appNo = appNo;
-    }
-
     public String getBarCode() {
         return barCode;
-    }
-
-    public void setBarCode(String barCode) {
-        this.barCode = barCode;
     }
 
     public String getCreateTime() {
         return createTime;
     }
 
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getCellphone() {
         return cellphone;
     }
 
-    public void setCellphone(String cellphone) {
-        this.cellphone = cellphone;
-    }
-
     public String getAmount() {
         return amount;
-    }
-
-    public void setAmount(String amount) {
-        this.amount = amount;
     }
 
     public String getTerm() {
         return term;
     }
 
-    public void setTerm(String term) {
-        this.term = term;
-    }
-
     public String getTermLmt() {
         return termLmt;
-    }
-
-    public void setTermLmt(String termLmt) {
-        this.termLmt = termLmt;
     }
 
     public String getChannelForShort() {
         return channelForShort;
     }
 
-    public void setChannelForShort(String channelForShort) {
-        this.channelForShort = channelForShort;
-    }
-
     public String getExamineTime() {
         return examineTime;
-    }
-
-    public void setExamineTime(String examineTime) {
-        this.examineTime = examineTime;
     }
 
     public String getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getLoanDate() {
         return loanDate;
     }
 
-    public void setLoanDate(String loanDate) {
-        this.loanDate = loanDate;
-    }
-
     public String getBackDesc() {
         return backDesc;
-    }
-
-    public void setBackDesc(String backDesc) {
-        this.backDesc = backDesc;
     }
 }

@@ -14,48 +14,24 @@ public class UploadParams {
     /** The business key: the appNo, or the user id when archiving. */
     private String ba;
 
-    public String getUserid() {
-        return userid;
-    }
-
     public void setUserid(String userid) {
         this.userid = userid;
-    }
-
-    public String getUsername() {
-        return username;
     }
 
     public void setUsername(String username) {
         this.username = username;
     }
 
-    public String getOrganization() {
-        return organization;
-    }
-
     public void setOrganization(String organization) {
         this.organization = organization;
-    }
-
-    public String getBarcode() {
-        return barcode;
     }
 
     public void setBarcode(String barcode) {
         this.barcode = barcode;
     }
 
-    public String getDoctypeid() {
-        return doctypeid;
-    }
-
     public void setDoctypeid(String doctypeid) {
         this.doctypeid = doctypeid;
-    }
-
-    public String getBa() {
-        return ba;
     }
 
     public void setBa(String ba) {

@@ -29,18 +29,8 @@ public class ImageLinearLayout extends LinearLayout {
     private GridView gridView;
     private ImageGridAdapter adapter;
 
-    public ImageLinearLayout(Context context) {
-        super(context);
-        init(context);
-    }
-
     public ImageLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public ImageLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 

@@ -102,11 +102,6 @@ public class CameraMachine implements CameraContext, CameraManager.PreviewListen
         holder = null;
     }
 
-    /** Preview state: takes a picture. */
-    public void takePicture() {
-        state.onTakePicture(holder, screenProp);
-    }
-
     /** Browse states: drops the result and returns to the preview (the states' onTakePicture). */
     public void retake() {
         state.onTakePicture(holder, screenProp);

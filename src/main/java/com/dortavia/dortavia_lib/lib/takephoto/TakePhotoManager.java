@@ -70,13 +70,6 @@ public class TakePhotoManager {
     }
 
     /**
-     * 页面重建后 takePhoto 传入的回调已丢失，宿主应在 onCreate 中重新设置
-     */
-    public void setTakePhotoListener(TakePhotoListener listener) {
-        this.listener = listener;
-    }
-
-    /**
      * 恢复页面重建前正在进行的拍照（类型、输出文件、压缩配置）
      */
     public void onCreate(Bundle savedInstanceState) {

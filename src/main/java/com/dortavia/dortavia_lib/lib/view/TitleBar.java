@@ -12,13 +12,11 @@ import com.dortavia.dortavia_lib.R;
  * frame without a title bar every call does nothing.
  */
 public class TitleBar {
-    private final View bar;
     private final TextView left;
     private final TextView title;
     private final LinearLayout actions;
 
     public TitleBar(View root) {
-        bar = root.findViewById(R.id.title_bar);
         left = (TextView) root.findViewById(R.id.title_left);
         title = (TextView) root.findViewById(R.id.title_text);
         actions = (LinearLayout) root.findViewById(R.id.title_actions);

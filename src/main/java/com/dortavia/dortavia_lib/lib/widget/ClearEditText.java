@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
@@ -16,10 +15,6 @@ public class ClearEditText extends EditText {
 
     public ClearEditText(Context context) {
         super(context);
-    }
-
-    public ClearEditText(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /**

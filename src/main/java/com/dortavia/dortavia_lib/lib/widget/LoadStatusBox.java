@@ -47,8 +47,4 @@ public class LoadStatusBox extends LinearLayout {
         String text = error == null ? null : error.getMessage();
         message.setText((StringUtil.isEmpty(text) ? "网络连接失败" : text) + "\n点击重试");
     }
-
-    public String getMessage() {
-        return message.getText().toString();
-    }
 }

@@ -44,18 +44,8 @@ public class Banner extends FrameLayout {
         }
     };
 
-    public Banner(Context context) {
-        super(context);
-        init(context);
-    }
-
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public Banner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 
