@@ -89,7 +89,8 @@ public class TitleBar {
             action.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
         }
         action.setOnClickListener(listener);
-        actions.addView(action);
+        actions.addView(action, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
         return action;
     }
 }
