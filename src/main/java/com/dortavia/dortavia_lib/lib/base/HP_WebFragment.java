@@ -13,7 +13,7 @@ import com.dortavia.dortavia_lib.lib.util.StringUtil;
  * navigation to onUrlLoading.
  */
 public abstract class HP_WebFragment extends BaseFragment {
-    protected WebView webView;
+    private WebView webView;
 
     public static Bundle buildArgs(String title, String url, String html) {
         Bundle args = new Bundle();
