@@ -193,7 +193,10 @@ public class StubServer {
         rotating.clear();
     }
 
-    /** Test hook: the next reply to each valid token carries a new token, which replaces it. */
+    /**
+     * Test hook: the next reply to each valid token carries a new token. The old one stays valid
+     * for the requests already under way.
+     */
     public synchronized void rotateTokens() {
         rotating.addAll(tokens.keySet());
     }
@@ -290,7 +293,6 @@ public class StubServer {
         }
         JsonObject reply = endpoint.serve(new Call(params, files, coach));
         if (owner != null && !NO_ROTATION.contains(path) && rotating.remove(token)) {
-            tokens.remove(token);
             reply.addProperty("new_access_token", newToken(owner));
             reply.addProperty("new_token_type", "bearer");
         }

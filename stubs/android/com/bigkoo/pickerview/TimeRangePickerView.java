@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.util.Calendar;
@@ -92,8 +93,10 @@ public class TimeRangePickerView {
         content.setBackgroundColor(builder.bgColor);
         startPicker = newPicker(content, "开始时间");
         endPicker = newPicker(content, "结束时间");
+        ScrollView scroll = new ScrollView(context);
+        scroll.addView(content);
         dialog = new AlertDialog.Builder(context)
-                .setView(content)
+                .setView(scroll)
                 .setNeutralButton("重置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
@@ -114,7 +117,8 @@ public class TimeRangePickerView {
         label.setText(title);
         label.setBackgroundColor(builder.titleBgColor);
         content.addView(label);
-        DatePicker picker = new DatePicker(context);
+        // Spinner wheels (the style's mode): two month calendars do not fit on a phone's screen.
+        DatePicker picker = new DatePicker(context, null, 0, android.R.style.Widget_DatePicker);
         picker.setCalendarViewShown(false);
         Calendar min = Calendar.getInstance();
         min.set(builder.startYear, Calendar.JANUARY, 1);
@@ -122,6 +126,8 @@ public class TimeRangePickerView {
         max.set(builder.endYear, Calendar.DECEMBER, 31);
         picker.setMinDate(min.getTimeInMillis());
         picker.setMaxDate(max.getTimeInMillis());
+        Calendar today = Calendar.getInstance();
+        picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         content.addView(picker);
         return picker;
     }

@@ -15,10 +15,10 @@ import com.dortavia.teacherhelper.R;
 public class DialogUtil {
 
 	/**
-	 * Returns the dialog without showing it. subBtnListener does not dismiss, so the caller has
-	 * to. Outside touches do not cancel, but Back still does.
+	 * Returns the dialog without showing it. The confirm button closes it, then runs
+	 * subBtnListener. Outside touches do not cancel, but Back still does.
 	 */
-	public static Dialog getMoneyDialog(Context context,String finishMoney,String notFinishMoney,View.OnClickListener subBtnListener){
+	public static Dialog getMoneyDialog(Context context,String finishMoney,String notFinishMoney,final View.OnClickListener subBtnListener){
 		final Dialog dialog = new Dialog(context, R.style.netLoadingDialog);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentView(R.layout.dialog_withdraw_money);
@@ -45,7 +45,13 @@ public class DialogUtil {
 			}
 		});
 		Button btnSub = (Button) dialog.findViewById(R.id.btn_dialog_sub);
-		btnSub.setOnClickListener(subBtnListener);
+		btnSub.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				subBtnListener.onClick(v);
+			}
+		});
 		return dialog;
 	}
 }

@@ -31,6 +31,8 @@ public abstract class HP_ListFragment extends BaseFragment
     private final ArrayList<BaseResponse> items = new ArrayList<>();
     private int pageNum = 1;
     private boolean loadMoreEnabled = true;
+    /** The tag of the latest first-page request: only its reply may replace the list. */
+    private String firstPageTag;
 
     @Override
     protected View getContentView() {
@@ -52,6 +54,11 @@ public abstract class HP_ListFragment extends BaseFragment
     public void performRequest(Map<String, Object> form, String tag) {
         if (form != null && isListTag(tag)) {
             form.put("pageNum", String.valueOf(TAG_APPEND.equals(tag) ? pageNum + 1 : 1));
+            if (!TAG_APPEND.equals(tag)) {
+                // A tag object of its own tells this load's reply from those of earlier loads.
+                tag = new String(tag);
+                firstPageTag = tag;
+            }
         }
         super.performRequest(form, tag);
     }
@@ -63,10 +70,14 @@ public abstract class HP_ListFragment extends BaseFragment
     @Override
     public void onNetSuccess(Request request, JSONObject response) {
         super.onNetSuccess(request, response);
-        if (isListTag(request.getTag())) {
+        if (isListTag(request.getTag()) && !isOlderFirstPage(request)) {
             handleListResponse(request, response, getItemClass());
             refreshView.onRefreshComplete();
         }
+    }
+
+    private boolean isOlderFirstPage(Request request) {
+        return !TAG_APPEND.equals(request.getTag()) && request.getTag() != firstPageTag;
     }
 
     @Override

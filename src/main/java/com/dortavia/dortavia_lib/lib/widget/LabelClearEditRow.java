@@ -30,8 +30,9 @@ public class LabelClearEditRow extends LinearLayout {
         }
         editText = new ClearEditText(context);
         editText.setHint(a.getText(1));
-        editText.setInputType(a.getInt(2, InputType.TYPE_CLASS_TEXT));
+        // Single line first: setSingleLine after a password input type would show the password.
         editText.setSingleLine(true);
+        editText.setInputType(a.getInt(2, InputType.TYPE_CLASS_TEXT));
         addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         a.recycle();
     }

@@ -224,9 +224,9 @@ public abstract class HP_TakePhotoFragment extends BaseFragment implements Refre
             }
             ArrayList<ImageItem> gridData = layout.getGrideData();
             for (int i = 0; i < gridData.size(); i++) {
-                // Matching is by imgCode. The entry's image file and any video file are deleted
-                // from storage along with the entry.
-                if (gridData.get(i).getImgCode().equals(imgcode)) {
+                // Matching is by the tapped entry's picture path. The entry's image file and any
+                // video file are deleted from storage along with the entry.
+                if (gridData.get(i).getImgUrl().equals(imgUrl)) {
                     // 删除列表项并清理其本地图片和视频文件
                     ImageItem removed = gridData.remove(i);
                     imageFileHelper.deleteFile(removed.getImgUrl());
@@ -235,6 +235,7 @@ public abstract class HP_TakePhotoFragment extends BaseFragment implements Refre
                         imageFileHelper.deleteFile(videoPath);
                     }
                     layout.refreshGridData(gridData);
+                    break;
                 }
             }
         }

@@ -35,6 +35,7 @@ import com.dortavia.dortavia_lib.lib.pulltorefresh.PullToRefreshBase;
 import com.dortavia.teacherhelper.R;
 import com.dortavia.teacherhelper.event.BalanceChangedEvent;
 import com.dortavia.teacherhelper.event.UserInfoChangedEvent;
+import com.dortavia.teacherhelper.event.WebResultEvent;
 import com.dortavia.teacherhelper.model.BalanceInfo;
 import com.dortavia.teacherhelper.model.UserSession;
 import com.dortavia.teacherhelper.helper.LogoutHelper;
@@ -127,11 +128,13 @@ public class AccountFragment extends HP_ScrollFragment {
             @Override
             public void onClick(View v) {
                 // Cached data and the stored user are cleared before the login screen opens, and
-                // the dialog is closed last.
+                // the dialog is closed last. The main screen closes too: the next login opens a
+                // new one for whoever logs in.
                 CacheUtil.clear(mActivity);
                 UserSession.clearLoginUser();
-                LogoutHelper.startLogin(mActivity);
+                LogoutHelper.startFirstLogin(mActivity);
                 logoutDialog.dismiss();
+                mActivity.finish();
             }
         });
         tvAccountMyInviteCode.setText(UserSession.getLoginUser().getInviteCode());
@@ -335,6 +338,12 @@ public class AccountFragment extends HP_ScrollFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventThread(BalanceChangedEvent event) {
         requestDo(getUnreadNumParams());
+    }
+
+    // 提现成功后重新查询余额
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventThread(WebResultEvent event) {
+        requestForRefresh(getRequestParams());
     }
 
     @Override

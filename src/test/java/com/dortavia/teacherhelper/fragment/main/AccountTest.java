@@ -16,9 +16,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dortavia.dortavia_lib.lib.base.CommonActivity;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 /**
  * The account page and what it opens: profile, balance and unread count (J09), copying the invite
@@ -71,6 +75,11 @@ public class AccountTest extends AppTestBase {
         assertEquals("138****8000", text(R.id.tv_home_phone));
         assertEquals("K8D2Q1", text(R.id.tv_account_my_invite_code));
         assertEquals("2", text(R.id.tv_ico_account_msg));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the next frame lays it out
+        View icon = main.findViewById(R.id.iv_ico_account_msg);
+        View badge = main.findViewById(R.id.tv_ico_account_msg);
+        assertTrue(badge.getTop() >= icon.getTop() && badge.getTop() < icon.getBottom());
+        assertTrue(badge.getBottom() <= ((View) badge.getParent()).getHeight());
         assertTrue(main.findViewById(R.id.iv_home_head) instanceof CircleImageView);
 
         // Pull to refresh: an empty balance shows "--", no unread message hides the badge.
@@ -164,6 +173,13 @@ public class AccountTest extends AppTestBase {
         click(main, R.id.lly_account_my_login_pwd);
         CommonActivity screen = openNext();
         assertTrue(fragment(screen) instanceof ForgetPwdFragment);
+        EditText password = ((LabelEditRowLoan) screen.findViewById(R.id.ler_forget_pwd_password)).getEditText();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        View showPassword = ((View) password.getParent()).findViewById(R.id.pwdCheck);
+        showPassword.performClick();
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        showPassword.performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 
         click(screen, R.id.tv_forget_pwd_getVerifyCode);
         waitFor(() -> server.issuedCode("13800138000") != null);
@@ -214,7 +230,19 @@ public class AccountTest extends AppTestBase {
 
         assertFalse(UserSession.isLogin());
         assertFalse(dialog.isShowing());
-        assertTrue(fragment(openNext()) instanceof LoginFragment);
+        assertTrue(main.isFinishing());
+
+        // The next coach gets a main screen of their own.
+        CommonActivity login = openNext();
+        assertTrue(fragment(login) instanceof LoginFragment);
+        type(login, R.id.lcer_login_mobile_ler, "A0002");
+        type(login, R.id.lcer_login_pw_ler, "coach456");
+        click(login, R.id.btn_login_submit);
+        waitFor(login::isFinishing);
+        main = openNext();
+        ((ViewPager) main.findViewById(R.id.vp_progress_pager)).setCurrentItem(2, false);
+        waitFor(() -> "300.00".equals(text(R.id.tv_availBalance)));
+        assertEquals("李教练", text(R.id.tv_home_name));
     }
 
     private static void enter(CommonActivity screen, int rowId, String text) {

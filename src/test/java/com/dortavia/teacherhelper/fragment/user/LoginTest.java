@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.TextView;
 
 import com.dortavia.dortavia_lib.lib.base.CommonActivity;
 import com.dortavia.dortavia_lib.lib.util.PrefUtil;
+import com.dortavia.dortavia_lib.lib.widget.LabelClearEditRow;
 import com.dortavia.teacherhelper.AppTestBase;
 import com.dortavia.teacherhelper.LauncherActivity;
 import com.dortavia.teacherhelper.R;
+import com.dortavia.teacherhelper.fragment.main.AccountFragment;
 import com.dortavia.teacherhelper.fragment.main.MainFragment;
 import com.dortavia.teacherhelper.fragment.progress.ProgressAllListFragment;
 import com.dortavia.teacherhelper.model.UserSession;
@@ -46,6 +51,8 @@ public class LoginTest extends AppTestBase {
         CommonActivity login = openNext();
         assertTrue(fragment(login) instanceof LoginFragment);
 
+        assertTrue(((LabelClearEditRow) login.findViewById(R.id.lcer_login_pw_ler)).getEditText()
+                .getTransformationMethod() instanceof PasswordTransformationMethod);
         click(login, R.id.btn_login_submit);
         assertEquals("用户名不能为空", lastToast());
 
@@ -80,12 +87,23 @@ public class LoginTest extends AppTestBase {
     @Test
     public void rotatedTokenIsStored() {
         CommonActivity main = loginToMain();
+        ((ViewPager) main.findViewById(R.id.vp_progress_pager)).setCurrentItem(2, false);
+        MainFragment page = fragment(main);
+        AccountFragment account = (AccountFragment) page.getChildFragmentManager().getFragments().get(2);
+        TextView unread = (TextView) main.findViewById(R.id.tv_account_num);
+        waitFor(() -> "2".equals(unread.getText().toString()));
         String old = PrefUtil.getString(main, "Authorization");
         server.rotateTokens();
 
-        pullDownFirstPage(main);
-        waitFor(() -> !old.equals(PrefUtil.getString(main, "Authorization")));
+        // The account page asks for the balance and the unread count together, both with the old
+        // token: both are answered.
+        unread.setText("");
+        server.state().getAsJsonArray("coaches").get(0).getAsJsonObject().addProperty("availBalance", "99.00");
+        account.onPullRefresh(null);
+        TextView balance = (TextView) main.findViewById(R.id.tv_availBalance);
+        waitFor(() -> "2".equals(unread.getText().toString()) && "99.00".equals(balance.getText().toString()));
         assertTrue(PrefUtil.getString(main, "Authorization").startsWith("bearer "));
+        assertFalse(old.equals(PrefUtil.getString(main, "Authorization")));
     }
 
     /** Pulls down the main screen's first progress page, which asks the server again. */

@@ -1,6 +1,7 @@
 package com.dortavia.teacherhelper.fragment.apply.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,7 @@ public class WithdrawTest extends AppTestBase {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("招商银行(5678)", ((TextView) confirm.findViewById(R.id.tv_bank_name)).getText().toString());
         confirm.findViewById(R.id.btn_dialog_sub).performClick();
+        assertFalse(confirm.isShowing());
 
         waitFor(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         CommonActivity web = openNext();
@@ -82,5 +84,6 @@ public class WithdrawTest extends AppTestBase {
         assertEquals("成功提现 ￥100元", ((TextView) done.findViewById(R.id.tv_tip_success)).getText().toString());
         assertEquals("1180.50", server.state().getAsJsonArray("coaches").get(0).getAsJsonObject()
                 .get("availBalance").getAsString());
+        waitFor(() -> "1180.50".equals(((TextView) main.findViewById(R.id.tv_availBalance)).getText().toString()));
     }
 }

@@ -12,9 +12,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import com.dortavia.dortavia_lib.lib.base.BaseFragment;
+
 import com.dortavia.dortavia_lib.lib.base.CommonActivity;
+import com.dortavia.dortavia_lib.lib.net.RequestSender;
 import com.dortavia.dortavia_lib.lib.widget.LabelClearEditRow;
 import com.dortavia.teacherhelper.AppTestBase;
 import com.dortavia.teacherhelper.R;
@@ -28,6 +32,10 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -49,7 +57,6 @@ public class ArchiveTest extends AppTestBase {
         UnFileStudentFragment tabs = fragment(tabsScreen);
         waitFor(() -> tabs.getChildFragmentManager().getFragments().size() == 2);
         unFileListFragment list = (unFileListFragment) tabs.getChildFragmentManager().getFragments().get(tab);
-        list.refresh(null);
         waitFor(() -> rows(list) > 0);
         return list;
     }
@@ -96,13 +103,20 @@ public class ArchiveTest extends AppTestBase {
     }
 
     @Test
-    public void contractTabListsStudentsAndSearchesByName() {
+    public void contractTabListsStudentsAndSearchesByName() throws Exception {
         unFileListFragment list = openList(0);
         assertEquals(2, rows(list));
         ((LabelClearEditRow) list.getView().findViewById(R.id.lcer_common_search)).setText("孙七");
         list.getView().findViewById(R.id.btn_common_search).performClick();
         waitFor(() -> rows(list) == 1);
         assertTrue(texts(list.getView()).contains("孙七"));
+
+        // The reply of an earlier load, come in last, leaves the search's rows.
+        Map<String, Object> form = new HashMap<>();
+        form.put("action", "/example-cfss-phss/aps/driving/queryUnarchiveStuList");
+        list.onSuccess(RequestSender.create(list.getActivity(), form, list, BaseFragment.TAG_REFRESH), new JSONObject(
+                "{\"resultCode\":1,\"data\":{\"totalNum\":2,\"applyList\":[{\"name\":\"张三\"},{\"name\":\"孙七\"}]}}"));
+        assertEquals(1, rows(list));
     }
 
     @Test
@@ -152,6 +166,18 @@ public class ArchiveTest extends AppTestBase {
         clickText(grid, "删除");
         assertFalse(grid.hasMinImages(1));
         assertFalse(saved.exists());
+
+        // Add two, delete the first, add a third, delete it: only the third goes.
+        addFromGallery(detail, grid, "a.jpg");
+        addFromGallery(detail, grid, "b.jpg");
+        clickText(grid, "删除");
+        addFromGallery(detail, grid, "c.jpg");
+        File b = new File(grid.getGrideData().get(0).getImgUrl());
+        File c = new File(grid.getGrideData().get(1).getImgUrl());
+        clickText(find(grid, GridView.class).getChildAt(1), "删除");
+        assertEquals(b.getPath(), grid.getGrideData().get(0).getImgUrl());
+        assertTrue(b.exists());
+        assertFalse(c.exists());
     }
 
     @Test
