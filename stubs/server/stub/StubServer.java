@@ -691,7 +691,7 @@ public class StubServer {
     private JsonObject queryVersion(Call c) {
         JsonObject version = data.getAsJsonObject("version");
         JsonObject d = pick(version, null, "version", "title", "remark");
-        d.addProperty("downAddress", baseUrl() + "files/" + str(version, "apkName"));
+        d.addProperty("downAddress", "files/" + str(version, "apkName"));
         d.addProperty("force", version.get("force").getAsBoolean());
         d.addProperty("isForce", version.get("force").getAsBoolean());
         return ok(d);

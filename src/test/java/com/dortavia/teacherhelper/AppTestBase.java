@@ -77,6 +77,18 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** Recreates the screen as a rotation does; returns the new one. */
+    protected CommonActivity recreate(CommonActivity screen) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == screen) {
+                controller.recreate();
+                idle();
+                return (CommonActivity) controller.get();
+            }
+        }
+        throw new AssertionError("not a launched screen");
+    }
+
     /** Opens the screen of the next intent the app started (a CommonActivity screen). */
     protected CommonActivity openNext() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -84,6 +84,7 @@ public class MsgDetailItemHolder extends BaseViewHolder<MsgDetailBean> {
         } else {
             ivItemMsgIco.setBackground(mContext.getResources().getDrawable(R.drawable.ico_item_msg_readed));
             tvItemMsgContent.setMaxLines(20);
+            tvItemMsgContent.setOnClickListener(null);
         }
         tvItemMsgTitle.setText(item.getApproveResult());
         // Plain text is set only when no link was built, because it would otherwise overwrite the

@@ -82,6 +82,7 @@ public class ClientTokenRequest extends Request {
             listener.onResponse(jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
+            deliverError(new ParseError(e));
         }
     }
 

@@ -9,7 +9,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.dortavia.dortavia_lib.lib.common.ApiConfig;
 import com.dortavia.dortavia_lib.lib.net.JsonResponseHandler;
 import com.dortavia.dortavia_lib.lib.net.RequestQueueManager;
@@ -134,7 +133,7 @@ public class LoginHelper {
     }
 
     public static void addLoginRecord() {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(BaseApplication.getContext());
+        RequestQueue mRequestQueue = RequestQueueManager.getInstance(BaseApplication.getContext()).getRequestQueue();
         Map<String, Object> param = new HashMap<>();
         param.put("action", "/lender-cfss-phss/aps/app/addLoginRecord");
         param.put("cellPhone", UserSession.getLoginUser().getPhone());
@@ -150,7 +149,7 @@ public class LoginHelper {
 
     public static void fetchInvitationCode() {
         //  初始化请求队列
-        RequestQueue mRequestQueue = Volley.newRequestQueue(BaseApplication.getContext());
+        RequestQueue mRequestQueue = RequestQueueManager.getInstance(BaseApplication.getContext()).getRequestQueue();
         Map<String, Object> param = new HashMap<>();
         param.put("action", "/lender-cfss-aps/aps/driving/getInvitationCode");
         param.put("coachPhone", UserSession.getLoginUser().getPhone());

@@ -88,6 +88,7 @@ public class PasswordTokenRequest extends Request {
             listener.onResponse(jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
+            deliverError(new ParseError(e));
         }
     }
 

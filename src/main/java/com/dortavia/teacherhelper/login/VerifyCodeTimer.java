@@ -36,7 +36,7 @@ public class VerifyCodeTimer extends CountDownTimer{
         textView.setText("重新获取");
         textView.setEnabled(true);
         textView.setBackgroundResource(R.drawable.selector_bt_hollow_orange);
-        textView.setTextColor(textView.getContext().getResources().getColor(R.color.selector_text_orange));
+        textView.setTextColor(textView.getContext().getResources().getColorStateList(R.color.selector_text_orange));
     }
 
     FinishCallback finishCallback;

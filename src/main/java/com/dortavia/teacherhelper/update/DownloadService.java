@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
@@ -18,6 +19,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.dortavia.dortavia_lib.lib.log.DebugLog;
+import com.dortavia.dortavia_lib.lib.takephoto.uitl.TUriParse;
 import com.dortavia.teacherhelper.R;
 
 import java.io.File;
@@ -107,7 +109,12 @@ public class DownloadService extends Service {
     private void installApk(String path) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.parse(path), "application/vnd.android.package-archive");
+        Uri uri = Uri.parse(path);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = TUriParse.getUriForFile(this, new File(uri.getPath()));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         startActivity(intent);
         stopSelf();
     }
@@ -188,6 +195,8 @@ public class DownloadService extends Service {
             startQuery(mDownloadId);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "下载失败，请检查网络后重试", Toast.LENGTH_LONG).show();
+            stopSelf();
         }
     }
 
@@ -226,6 +235,7 @@ public class DownloadService extends Service {
                             break;
                     }
                 }
+                c.close();
             }
         }
     };
@@ -253,6 +263,7 @@ public class DownloadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         unregisterReceiver(receiver);
         unregisterReceiver(receiver2);
         DebugLog.info(TAG, "onDestroy() ");

@@ -15,11 +15,11 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.dortavia.dortavia_lib.lib.dialog.DialogUtil;
 import com.dortavia.dortavia_lib.lib.download.DownloadListener;
 import com.dortavia.dortavia_lib.lib.download.DownloadTask;
 import com.dortavia.dortavia_lib.lib.log.DebugLog;
+import com.dortavia.dortavia_lib.lib.net.RequestQueueManager;
 import com.dortavia.dortavia_lib.lib.toast.ToastUtil;
 import com.dortavia.dortavia_lib.lib.util.JsonUtil;
 import com.dortavia.dortavia_lib.lib.takephoto.uitl.TUriParse;
@@ -79,7 +79,7 @@ public class UpdateMgr {
      * 自动检查版本
      */
     public static void checkUpdateAuto(Context context) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = RequestQueueManager.getInstance(context).getRequestQueue();
         SharedPreferences sp = context.getSharedPreferences(PREFER_NAME, Context.MODE_PRIVATE);
         boolean isForce = sp.getBoolean(KEY_CHECK_FORCE, false);
 
@@ -223,7 +223,7 @@ public class UpdateMgr {
                 if (TextUtils.isEmpty(url)) {
                     return;
                 }
-                updateAPK(url);
+                updateAPK(apkDownLoadUrl);
             }
 
 
@@ -329,7 +329,7 @@ public class UpdateMgr {
                 mProgressDialog.setIndeterminate(false);
                 mProgressDialog.setMax(total);
                 mProgressDialog.setProgress(progress);
-                if (!sp.contains(apkName)) {
+                if (sp.getInt(apkName, -1) != total) {
                     sp.edit().putInt(apkName, total).commit();
                 }
 

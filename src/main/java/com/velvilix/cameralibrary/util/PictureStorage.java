@@ -22,8 +22,7 @@ public class PictureStorage {
      * 获取保存目录路径
      */
     private static String getSaveDir() {
-        // Only the first call builds the path. Later calls return the cached dirPath, so a
-        // different folderName passed to saveBitmap afterwards does not change where files go.
+        // Only the first call for a folder builds the path; saveBitmap clears it for another one.
         if (dirPath.equals("")) {
             String dirPathTemp = externalDir.getAbsolutePath() + File.separator + folderName;
             File dir = new File(dirPathTemp);
@@ -43,18 +42,19 @@ public class PictureStorage {
      * @return 保存后的文件路径
      */
     public static String saveBitmap(String folderName, Bitmap bitmap) {
+        if (!folderName.equals(PictureStorage.folderName)) {
+            dirPath = "";
+        }
         PictureStorage.folderName = folderName;
         String dir = getSaveDir();
         long dataTake = System.currentTimeMillis();
         // The name comes from the current millis. For example, 1700000000000 gives
         // picture_1700000000000.jpg, so two saves in the same millisecond write to the same file.
         String finalPath = dir + File.separator + "picture_" + dataTake + ".jpg";
-        try {
-            FileOutputStream out = new FileOutputStream(finalPath);
-            BufferedOutputStream bos = new BufferedOutputStream(out);
+        try (FileOutputStream out = new FileOutputStream(finalPath);
+             BufferedOutputStream bos = new BufferedOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
             return finalPath;
         } catch (IOException e) {
             e.printStackTrace();

@@ -18,6 +18,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.content.FileProvider;
 
 import com.android.volley.toolbox.Volley;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -99,6 +101,7 @@ public class UpdateTest extends AppTestBase {
     @Test
     public void forcedUpdateDownloadsTheApkAndOpensTheInstaller() throws Exception {
         version().addProperty("force", true);
+        prefs().edit().putInt("yrph-coach.apk", 1000).commit(); // an earlier update's size
         UpDateDialog offer = openOffer();
         AlertDialog force = forceDialog(offer);
         assertEquals("版本更新", shadowOf(force).getTitle().toString());
@@ -120,6 +123,7 @@ public class UpdateTest extends AppTestBase {
         assertEquals(FileProvider.getUriForFile(app, "com.dortavia.teacherhelper.fileprovider", apk), install.getData());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertArrayEquals(serverApk(), Files.readAllBytes(apk.toPath()));
+        assertEquals(204800, prefs().getInt("yrph-coach.apk", 0));
 
         // The offer stays; closing it again and choosing exit leaves the app.
         forceDialog(offer).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -129,6 +133,8 @@ public class UpdateTest extends AppTestBase {
 
     @Test
     public void hostStartedSystemDownloadOpensTheInstaller() throws Exception {
+        // On a device the public Download folder lies in the external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         DownloadService.servicePath = apkUrl();
         DownloadService.serviceCode = 13;
         DownloadService service = Robolectric.buildService(DownloadService.class).create().startCommand(0, 1).get();
@@ -151,7 +157,9 @@ public class UpdateTest extends AppTestBase {
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         idle();
         Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals(saved, install.getData());
+        assertEquals(FileProvider.getUriForFile(app, "com.dortavia.teacherhelper.fileprovider", new File(saved.getPath())),
+                install.getData());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals(APK, install.getType());
         assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertEquals(saved.toString(), app.getSharedPreferences("updateName", Context.MODE_PRIVATE)

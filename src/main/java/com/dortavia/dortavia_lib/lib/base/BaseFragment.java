@@ -372,8 +372,9 @@ public abstract class BaseFragment extends CustomFragment implements RequestHelp
 
         ApiResponse r = JsonUtil.fromJson(response.toString(), ApiResponse.class);
 
-        // An unparseable body returns here without dismissing the dialog or calling any hook.
+        // A body that does not parse into the bean is a failure like a network error.
         if (null == r) {
+            onFailed(request, new VolleyError());
             return;
         }
 

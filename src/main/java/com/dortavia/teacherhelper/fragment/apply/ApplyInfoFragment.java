@@ -396,6 +396,12 @@ public class ApplyInfoFragment extends HP_ScrollFragment implements PageConfig, 
                         if (mLoadingDialog != null) {
                             mLoadingDialog.dismiss();
                         }
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.show(mActivity, "网络连接失败");
+                            }
+                        });
                     }
 
                     @Override

@@ -33,14 +33,14 @@ public class InviteCoachHistoryListFragment extends HP_ListFragment {
     int totalNum;
 
     /**
-     * Filter flags go into the arguments Bundle, but month is kept only in the field. An empty or
-     * null month lists every record.
+     * Filter flags and the month go into the arguments Bundle, so a recreated list keeps its month.
+     * An empty or null month lists every record.
      */
     public static InviteCoachHistoryListFragment newInstance(String month) {
         InviteCoachHistoryListFragment f = new InviteCoachHistoryListFragment();
         Bundle b = configNoTitle();
         enableEventBus(b);
-
+        b.putString("month", month);
 
         f.setArguments(b);
         f.month = month;
@@ -55,6 +55,7 @@ public class InviteCoachHistoryListFragment extends HP_ListFragment {
 
     @Override
     protected void initViewOrData() {
+        month = getArguments().getString("month");
         super.initViewOrData();
         loadData(false);
 

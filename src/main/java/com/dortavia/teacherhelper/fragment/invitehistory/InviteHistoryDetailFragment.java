@@ -75,7 +75,7 @@ public class InviteHistoryDetailFragment extends BaseFragment {
         InviteHistoryDetailFragment f = new InviteHistoryDetailFragment();
         Bundle b = configNoTitle();
         enableEventBus(b);
-
+        b.putString("month", month);
 
         f.month = month;
         f.setArguments(b);
@@ -89,6 +89,7 @@ public class InviteHistoryDetailFragment extends BaseFragment {
 
     @Override
     protected void initViewOrData() {
+        month = getArguments().getString("month");
         setupViewPager();
 
 
@@ -190,15 +191,15 @@ public class InviteHistoryDetailFragment extends BaseFragment {
 
     /**
      * The dialog is built on first use only, so its text reflects the session at that moment. When
-     * no user is logged in, the method returns before show.
+     * no user is logged in, the method returns before building or showing it.
      */
     private void showMaxStudentDialog() {
         if (maxStudentDialog == null) {
+            if (!UserSession.isLogin()) return;
             maxStudentDialog = new DefaultTitleContentDialog(mActivity);
             maxStudentDialog.setTitleContent("在途学员数量", "");
             final TextView contentTv = maxStudentDialog.getContentTv();
 
-            if (!UserSession.isLogin()) return;
             try {
                 String maxCount = UserSession.getLoginUser().getMaxStudentCount();
                 final String callPhone = UserSession.getLoginUser().getCallPhone();

@@ -111,12 +111,12 @@ public class InviteHistoryFragment extends BaseFragment {
     }
 
     /**
-     * Sticky delivery passes on an event posted before registration. When the pager is not bound
-     * yet, the page is kept in pendingPage.
+     * Sticky delivery passes on an event posted before registration. Until the pager has its
+     * adapter, the page is kept in pendingPage.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventThread(ProgressPageEvent event) {
-        if (vpProgressPager != null) {
+        if (vpProgressPager != null && vpProgressPager.getAdapter() != null) {
             vpProgressPager.setCurrentItem(event.getPosition(), false);
         } else {
             this.pendingPage = event.getPosition();

@@ -37,12 +37,13 @@ public class InviteHistoryListFragment extends HP_ListFragment {
 
     /**
      * Builds the fragment with no title bar and with the event bus enabled in its arguments, so
-     * the refresh subscriber below can receive events. The month is kept on the instance.
+     * the refresh subscriber below can receive events. The month is kept in the arguments too.
      */
     public static InviteHistoryListFragment newInstance(String month) {
         InviteHistoryListFragment f = new InviteHistoryListFragment();
         Bundle bundle = configNoTitle();
         enableEventBus(bundle);
+        bundle.putString("month", month);
         f.setArguments(bundle);
         f.month = month;
         return f;
@@ -56,6 +57,7 @@ public class InviteHistoryListFragment extends HP_ListFragment {
 
     @Override
     protected void initViewOrData() {
+        month = getArguments().getString("month");
         super.initViewOrData();
 
         setTitle(true, "我的邀请");

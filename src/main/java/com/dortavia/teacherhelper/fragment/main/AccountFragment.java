@@ -299,7 +299,7 @@ public class AccountFragment extends HP_ScrollFragment {
             // Replaced on every balance response, which lets the withdraw click go ahead from then
             // on.
             balanceInfo = JsonUtil.fromJson(data.optString("data"), BalanceInfo.class);
-            String availBalance = balanceInfo.getAvailBalance() + "";
+            String availBalance = balanceInfo == null ? null : balanceInfo.getAvailBalance();
             if (StringUtil.isEmpty(availBalance)) {//空处理
                 tvAvailBalance.setText("--");
             } else {

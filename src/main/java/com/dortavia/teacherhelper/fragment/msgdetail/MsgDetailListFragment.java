@@ -37,8 +37,7 @@ import org.json.JSONObject;
 public class MsgDetailListFragment
         extends HP_ListFragment {
     /**
-     * readStatus is kept only in this field, not in the arguments bundle. A fragment the system
-     * recreates starts with 0.
+     * readStatus is kept in the arguments bundle too, so a fragment the system recreates keeps it.
      */
     private int readStatus;  //信息的读取状态：0-未读  1-已读
     /**
@@ -51,6 +50,7 @@ public class MsgDetailListFragment
         Bundle b = configNoTitle();
         enableEventBus(b);
         f.readStatus = openType;
+        b.putInt("readStatus", openType);
         f.setArguments(b);
         return f;
     }
@@ -82,6 +82,7 @@ public class MsgDetailListFragment
         // Cleared on every new request, so ids marked locally only last until the server list
         // reloads.
         readIds.clear();//每次请求数据清空
+        readStatus = getArguments().getInt("readStatus");
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("coachPhone", UserSession.getLoginUser().getPhone());
         // Sent as the string "0" or "1".

@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class ProgressAllListFragment extends HP_ListFragment {
 
     /**
-     * Set by newInstance as a field only. A null or empty status sends no status filter.
+     * Set by newInstance and kept in the arguments. A null or empty status sends no status filter.
      */
     public String status;
 
@@ -58,6 +58,7 @@ public class ProgressAllListFragment extends HP_ListFragment {
         ProgressAllListFragment f = new ProgressAllListFragment();
         Bundle b = configNoTitle();
         enableEventBus(b);
+        b.putString("status", status);
         f.setArguments(b);
         f.status = status;
         return f;
@@ -102,6 +103,7 @@ public class ProgressAllListFragment extends HP_ListFragment {
 
     @Override
     protected void initViewOrData() {
+        status = getArguments().getString("status");
         super.initViewOrData();
         // initHeader runs before initTimePicker. timePicker is used only inside click listeners,
         // so it is set by the time a tap reaches it.
@@ -231,7 +233,7 @@ public class ProgressAllListFragment extends HP_ListFragment {
         }
         // The range covers whole days: the start at 00:00:00 and the end at 23:59:59, so the end
         // date itself is included.
-        if (beginDate != null && endDate != null) {
+        if (!StringUtil.isEmpty(beginDate) && !StringUtil.isEmpty(endDate)) {
             params.put("beginDate", beginDate + " 00:00:00");
             params.put("endDate", endDate + " 23:59:59");
         }

@@ -71,10 +71,6 @@ public class LoginFragment extends BaseMvpFragment implements LogoutCallback, Ap
         if(!StringUtil.isEmpty(work_number)) {
             lcerLoginMobileLer.setText(work_number);
         }
-        String userPwd = PrefUtil.getString(mActivity, "userPwd");
-        if(!StringUtil.isEmpty(userPwd)) {
-            lcerLoginPwLer.setText(userPwd);
-        }
     }
     @Override
     public MvpPresenter createPresenter() {
@@ -175,7 +171,6 @@ public class LoginFragment extends BaseMvpFragment implements LogoutCallback, Ap
             loginUser.setCallPhone(callPhone);
             UserSession.setLoginUser(loginUser);
             PrefUtil.putString(BaseApplication.getInstance(), "userId", userId);
-            PrefUtil.putString(BaseApplication.getInstance(), "userPwd", password);
             PrefUtil.putString(BaseApplication.getInstance(), "work_number", workNumber);
             PrefUtil.putString(BaseApplication.getInstance(), "userName", userName);
             checkCoach();

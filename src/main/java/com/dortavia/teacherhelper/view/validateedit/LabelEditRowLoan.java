@@ -115,7 +115,7 @@ public class LabelEditRowLoan extends LabelTextRowLoan {
 			labelView2.setCompoundDrawables(leftIconDrawable, null, null, null);
 		}
 		int color = ta.getColor(14, -1);
-		if (color != -1) {
+		if (ta.hasValue(14)) {
 			labelView2.setTextColor(color);
 		}
 		hintTextColor = ta.getColor(9, -1);
@@ -149,15 +149,15 @@ public class LabelEditRowLoan extends LabelTextRowLoan {
 			}
 		}
 
-		float textSize = ta.getDimension(15, 14f);
+		float textSize = ta.getDimension(15, -1);
 		if (textSize != -1) {
 			labelView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			unitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		}
-		// This is applied after textSize, so the edit field ends with hintSize. Both default to
-		// 14px when unset.
-		float hintSize = ta.getDimension(21, 14f);
+		// This is applied after textSize, so the edit field ends with hintSize. Unset sizes keep
+		// the layout's.
+		float hintSize = ta.getDimension(21, -1);
 		if (hintSize != -1) {
 			editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, hintSize);
 			hintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, hintSize);
@@ -205,7 +205,7 @@ public class LabelEditRowLoan extends LabelTextRowLoan {
 		drawTopDivider2 = ta.getBoolean(16, false);
 
 		int color2 = ta.getColor(3, -1);
-		if (color2 != -1) {
+		if (ta.hasValue(3)) {
 			dividerColor = color2;
 		} else {
 			dividerColor = getResources().getColor(R.color.line_color);
@@ -214,10 +214,6 @@ public class LabelEditRowLoan extends LabelTextRowLoan {
 		// Only rows with a validate type join the static registry used by validateAll.
 		if(validateType != null && !validateType.isEmpty()){
 			registerRow(this);
-			// Limit input to the characters in normal_digits.
-			String str= getResources().getString(R.string.normal_digits);
-			editText.setKeyListener(DigitsKeyListener.getInstance(str));
-
 		}
 		ta.recycle();
 
@@ -271,6 +267,14 @@ public class LabelEditRowLoan extends LabelTextRowLoan {
 			pwdCheckBox.setButtonDrawable(R.drawable.selector_pwd_show_and_hide);
 			}
 		}
+		if (validateType != null && !validateType.isEmpty()) {
+			// Limit input to the characters in normal_digits; setInputType above would replace
+			// the key listener, so it comes last and keeps the input type.
+			String str= getResources().getString(R.string.normal_digits);
+			int type = editText.getInputType();
+			editText.setKeyListener(DigitsKeyListener.getInstance(str));
+			editText.setRawInputType(type);
+		}
 		color2 = ta.getColor(10, -1);
 		if (color2 != -1) {
 			unitView.setTextColor(color2);
@@ -319,7 +323,7 @@ public class LabelEditRowLoan extends LabelTextRowLoan {
 			editText.setFilters(new InputFilter[]{new LengthFilter(6)});
 		}else if("identify_validate_id_card".equals(validateType)){
 			//身份证号
-			editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			editText.setFilters(new InputFilter[]{new LengthFilter(22)});
 		} else {
 			editText.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -453,6 +457,11 @@ public class LabelEditRowLoan extends LabelTextRowLoan {
 			}
 			editText.setText(getText());
 		} else {
+			// An entered value moves into hintView, which shows it while the field is hidden.
+			if (editText.length() > 0) {
+				hintView.setText(editText.getText().toString());
+				hintView.setVisibility(View.VISIBLE);
+			}
 			editText.setVisibility(View.GONE);
 			if (valueTextColor != -1) {
 				hintView.setTextColor(valueTextColor);

@@ -32,7 +32,7 @@ public class LabelTextRowLoan extends LinearLayout {
 	private TextView valueView;
 	private int dividerIndent;
 	protected Paint dividerPaint;
-	public int dividerColor;
+	public int dividerColor = getResources().getColor(R.color.line_color);
 	private boolean drawBottomDivider;
 	private boolean drawTopDivider;
 	private Context context;
@@ -62,8 +62,7 @@ public class LabelTextRowLoan extends LinearLayout {
 		// This must follow parseAttributes, which sets dividerColor. A later change to
 		// dividerColor does not reach the paint.
 		initDividerPaint();
-		// onDraw is enabled only when a divider was requested in XML. The divider setters called
-		// later do not change this flag.
+		// onDraw is enabled only when a divider was requested in XML or later by a divider setter.
 		setWillNotDraw(!(drawBottomDivider || drawTopDivider));
 		
 	}
@@ -106,21 +105,21 @@ public class LabelTextRowLoan extends LinearLayout {
 		if (labelWidth != -1) {
 			labelView.getLayoutParams().width = labelWidth;
 		}
-		float textSize = ta.getDimension(15, 14f);
+		float textSize = ta.getDimension(15, -1);
 		if (textSize != -1) {
 			labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			
 		}
 		// Applied after textSize, so the value text ends with hintSize.
-		float hintSize = ta.getDimension(21, 14f);
+		float hintSize = ta.getDimension(21, -1);
 		if (hintSize != -1) {
 			valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, hintSize);
 			
 		}
 		
 		color = ta.getColor(14, -1);
-		if (color != -1) {
+		if (ta.hasValue(14)) {
 			labelView.setTextColor(color);
 		}
 		color = ta.getColor(18, -1);
@@ -145,7 +144,7 @@ public class LabelTextRowLoan extends LinearLayout {
 		dividerIndent = ta.getDimensionPixelSize(4, 0);
 		
 		color = ta.getColor(3, -1);
-		if (color != -1) {
+		if (ta.hasValue(3)) {
 			dividerColor = color;
 		} else {
 			dividerColor = getResources().getColor(R.color.line_color);
@@ -203,10 +202,14 @@ public class LabelTextRowLoan extends LinearLayout {
 	
 	public void setDrawBottomDivider(boolean drawBottomDivider) {
 		this.drawBottomDivider = drawBottomDivider;
+		setWillNotDraw(!(this.drawBottomDivider || drawTopDivider));
+		invalidate();
 	}
 	
 	public void setDrawTopDivider(boolean drawTopDivider) {
 		this.drawTopDivider = drawTopDivider;
+		setWillNotDraw(!(drawBottomDivider || this.drawTopDivider));
+		invalidate();
 	}
 	
 	@Override

@@ -298,20 +298,20 @@ public class ApplyInfoTest extends AppTestBase {
         CommonActivity customer = open(openOverview(), R.id.iv_apply_info_customer);
         CommonActivity screen = open(customer, R.id.ler_customer_info_contact);
         ViewGroup contacts = (ViewGroup) screen.findViewById(R.id.lly_customer_contact_content);
-        for (int i = 0; i < 19; i++) {
+        for (int i = 0; i < 18; i++) {
             clickText(screen.getWindow().getDecorView(), "新增");
         }
-        assertEquals(21, contacts.getChildCount());
+        assertEquals(20, contacts.getChildCount());
         assertEquals("联系人三", title(contacts, 2));
         assertEquals("联系人十九", title(contacts, 18));
-        assertEquals("联系人二十", title(contacts, 20));
+        assertEquals("联系人二十", title(contacts, 19));
         clickText(screen.getWindow().getDecorView(), "新增");
         assertEquals("联系人过多", lastToast());
-        assertEquals(21, contacts.getChildCount());
+        assertEquals(20, contacts.getChildCount());
 
         // Deleting the third moves the later ones up a title.
         contacts.getChildAt(2).findViewById(R.id.tv_contact_delete).performClick();
-        assertEquals(20, contacts.getChildCount());
+        assertEquals(19, contacts.getChildCount());
         assertEquals("联系人三", title(contacts, 2));
 
         click(screen, R.id.btn_login_submit);
@@ -326,7 +326,7 @@ public class ApplyInfoTest extends AppTestBase {
         click(screen, R.id.btn_login_submit);
         assertTrue(screen.isFinishing());
         assertTrue(BaseApplication.currentApplyInfo.isContactList());
-        assertEquals(20, BaseApplication.currentApplyInfo.getContactList().size());
+        assertEquals(19, BaseApplication.currentApplyInfo.getContactList().size());
         assertEquals("13912345678", BaseApplication.currentApplyInfo.getContactList().get(1).getPhone());
 
         backTo(customer);

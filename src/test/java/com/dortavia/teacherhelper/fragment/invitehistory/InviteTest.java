@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dortavia.dortavia_lib.lib.base.CommonActivity;
+import com.dortavia.dortavia_lib.lib.base.HP_ListFragment;
 import com.dortavia.teacherhelper.AppTestBase;
 import com.dortavia.teacherhelper.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,5 +117,22 @@ public class InviteTest extends AppTestBase {
                 && find(lastMonth.getChildFragmentManager().getFragments().get(0).getView(), ListView.class) != null);
         idle();
         assertEquals(0, rows(lastMonth, 0));
+    }
+
+    @Test
+    public void periodTabsKeepTheirMonthWhenRecreated() {
+        CommonActivity main = loginToMain();
+        clickText(main.getWindow().getDecorView(), "我的邀请");
+        CommonActivity history = openNext();
+        InviteHistoryFragment before = fragment(history);
+        waitFor(() -> before.getChildFragmentManager().getFragments().size() > 1);
+
+        InviteHistoryFragment tabs = fragment(recreate(history));
+        waitFor(() -> tabs.getChildFragmentManager().getFragments().size() > 1);
+        InviteHistoryDetailFragment lastMonth = (InviteHistoryDetailFragment) tabs.getChildFragmentManager().getFragments().get(1);
+        List<Fragment> lists = lastMonth.getChildFragmentManager().getFragments();
+        waitFor(() -> lists.size() > 1 && lists.get(0).getView() != null && lists.get(1).getView() != null);
+        assertEquals("1", ((HP_ListFragment) lists.get(0)).getRequestParams().get("month"));
+        assertEquals("1", ((HP_ListFragment) lists.get(1)).getRequestParams().get("month"));
     }
 }

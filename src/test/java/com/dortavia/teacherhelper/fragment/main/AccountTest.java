@@ -24,7 +24,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dortavia.dortavia_lib.lib.base.BaseFragment;
 import com.dortavia.dortavia_lib.lib.base.CommonActivity;
+import com.dortavia.dortavia_lib.lib.net.RequestSender;
 import com.dortavia.teacherhelper.AppTestBase;
 import com.dortavia.teacherhelper.R;
 import com.dortavia.teacherhelper.fragment.user.ForgetPwdFragment;
@@ -41,6 +43,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * The account page and what it opens: profile, balance and unread count (J09), copying the invite
@@ -68,7 +74,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void accountHomeShowsProfileBalanceAndUnreadCount() {
+    public void accountHomeShowsProfileBalanceAndUnreadCount() throws Exception {
         AccountFragment account = openAccount();
         waitFor(() -> "1280.50".equals(text(R.id.tv_availBalance)) && "2".equals(text(R.id.tv_account_num)));
         assertEquals("王教练", text(R.id.tv_home_name));
@@ -91,6 +97,15 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> "--".equals(text(R.id.tv_availBalance)));
         waitFor(() -> main.findViewById(R.id.tv_ico_account_msg).getVisibility() == View.GONE);
         assertEquals("0", text(R.id.tv_account_num));
+
+        // A balance reply without its data shows "--" as well.
+        coach().addProperty("availBalance", "7.00");
+        account.onPullRefresh(null);
+        waitFor(() -> "7.00".equals(text(R.id.tv_availBalance)));
+        Map<String, Object> form = new HashMap<>();
+        form.put("action", "/erong-cfss-aps/aps/driving/queryUserBalance");
+        account.onSuccess(RequestSender.create(main, form, account, BaseFragment.TAG_REFRESH), new JSONObject("{\"resultCode\":1}"));
+        assertEquals("--", text(R.id.tv_availBalance));
     }
 
     @Test
@@ -175,6 +190,8 @@ public class AccountTest extends AppTestBase {
         assertTrue(fragment(screen) instanceof ForgetPwdFragment);
         EditText password = ((LabelEditRowLoan) screen.findViewById(R.id.ler_forget_pwd_password)).getEditText();
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        password.append("ab!");
+        assertEquals("ab", password.getText().toString());
         View showPassword = ((View) password.getParent()).findViewById(R.id.pwdCheck);
         showPassword.performClick();
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);

@@ -1,5 +1,7 @@
 package com.dortavia.teacherhelper.fragment.msgdetail;
 
+import static org.junit.Assert.assertEquals;
+
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -36,6 +38,12 @@ public class MessageTest extends AppTestBase {
         waitFor(() -> list(read).getCount() == 2);
         unread.refresh(null);
         waitFor(() -> list(unread).getCount() == 1);
+
+        // After a rotation the read tab still lists read messages.
+        MsgDetailFragment again = fragment(recreate(screen));
+        waitFor(() -> again.getChildFragmentManager().getFragments().size() > 1);
+        MsgDetailListFragment readAgain = (MsgDetailListFragment) again.getChildFragmentManager().getFragments().get(1);
+        assertEquals("1", readAgain.getRequestParams().get("isRead"));
     }
 
     private int unreadOnServer() {

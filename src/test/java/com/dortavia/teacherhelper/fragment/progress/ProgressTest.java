@@ -1,6 +1,7 @@
 package com.dortavia.teacherhelper.fragment.progress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -89,6 +90,7 @@ public class ProgressTest extends AppTestBase {
         idle();
         assertEquals("开始时间", ((TextView) all.getView().findViewById(R.id.tv_head_achieve_start_time)).getText().toString());
         waitFor(() -> "当前统计：6".equals(total()));
+        assertFalse(all.getRequestParams().containsKey("beginDate"));
     }
 
     @Test
@@ -97,6 +99,11 @@ public class ProgressTest extends AppTestBase {
         ProgressAllListFragment paid = page(1);
         waitFor(() -> rows(paid) == 2);
         assertTrue(texts(paid.getView()).contains("放款时间 ：2024-05-23 13:00:00"));
+
+        // After a rotation the page still lists the paid-out ones.
+        main = recreate(main);
+        waitFor(() -> page(1).getView() != null);
+        assertEquals("040", page(1).getRequestParams().get("status"));
     }
 
     @Test

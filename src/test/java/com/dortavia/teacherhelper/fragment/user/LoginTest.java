@@ -11,6 +11,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.widget.TextView;
 
 import com.dortavia.dortavia_lib.lib.base.CommonActivity;
+import com.dortavia.dortavia_lib.lib.common.ApiConfig;
 import com.dortavia.dortavia_lib.lib.util.PrefUtil;
 import com.dortavia.dortavia_lib.lib.widget.LabelClearEditRow;
 import com.dortavia.teacherhelper.AppTestBase;
@@ -20,9 +21,13 @@ import com.dortavia.teacherhelper.fragment.main.AccountFragment;
 import com.dortavia.teacherhelper.fragment.main.MainFragment;
 import com.dortavia.teacherhelper.fragment.progress.ProgressAllListFragment;
 import com.dortavia.teacherhelper.model.UserSession;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start, logging in (J01, J02), an expired or rotated login (J06) and leaving (J08).
@@ -37,6 +42,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(PrefUtil.getString(main, "Authorization").startsWith("bearer "));
         assertEquals("10086", PrefUtil.getString(main, "userId"));
         assertEquals("A0001", PrefUtil.getString(main, "work_number"));
+        assertEquals("", PrefUtil.getString(main, "userPwd"));
         assertEquals("13800138000", UserSession.getLoginUser().getPhone());
         assertEquals("K8D2Q1", UserSession.getLoginUser().getInviteCode());
 
@@ -46,7 +52,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void loginChecksTheFieldsAndThePassword() {
+    public void loginChecksTheFieldsAndThePassword() throws Exception {
         launch(LauncherActivity.class, new Intent(Intent.ACTION_MAIN));
         CommonActivity login = openNext();
         assertTrue(fragment(login) instanceof LoginFragment);
@@ -65,6 +71,20 @@ public class LoginTest extends AppTestBase {
         waitFor(() -> "用户名或者密码错误".equals(lastToast()));
         assertFalse(login.isFinishing());
         assertFalse(UserSession.isLogin());
+
+        // A token reply that is no JSON fails the login too.
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 6);
+            exchange.getResponseBody().write("<html>".getBytes());
+            exchange.close();
+        });
+        page.start();
+        ApiConfig.setBaseUrl("http://127.0.0.1:" + page.getAddress().getPort() + "/");
+        ShadowToast.reset();
+        click(login, R.id.btn_login_submit);
+        waitFor(() -> "用户名或者密码错误".equals(lastToast()));
+        page.stop(0);
     }
 
     @Test

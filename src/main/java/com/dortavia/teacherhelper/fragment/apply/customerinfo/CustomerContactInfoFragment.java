@@ -64,9 +64,8 @@ public class CustomerContactInfoFragment extends HP_Select_ScrollFragment {
         if (contactLayouts == null) {
             return;
         }
-        // Adding is refused only once the list holds more than 20 rows, so at most 21 rows can
-        // exist.
-        if (contactLayouts.size() > 20) {
+        // Adding is refused once the list holds 20 rows, the last contact with a title.
+        if (contactLayouts.size() >= 20) {
             ToastUtil.show(mActivity, "联系人过多");
             return;
         }

@@ -368,6 +368,15 @@ public class UnfileOtherDetailFragment extends HP_Select_TakePhotoFragment {
                     if (mLoadingDialog != null) {
                         mLoadingDialog.dismiss();
                     }
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (ImageItem item : imageItems) {
+                                item.setStatus("");
+                            }
+                            ToastUtil.show(mActivity, "网络连接失败");
+                        }
+                    });
                 }
                 
                 @Override
@@ -398,6 +407,10 @@ public class UnfileOtherDetailFragment extends HP_Select_TakePhotoFragment {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The next submit sends every image again.
+                                for (ImageItem item : imageItems) {
+                                    item.setStatus("");
+                                }
                                 ToastUtil.show(mActivity, responseMsg);
                             }
                         });

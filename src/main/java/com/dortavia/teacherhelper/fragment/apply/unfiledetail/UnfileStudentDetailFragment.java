@@ -250,6 +250,15 @@ public class UnfileStudentDetailFragment extends HP_Select_TakePhotoFragment {
                     public void onFailure(Call call, IOException e) {
                         DebugLog.log(e.toString());
                         if (mLoadingDialog != null) mLoadingDialog.dismiss();
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                for (ImageItem imageItem : imageList) {
+                                    imageItem.setStatus("");
+                                }
+                                ToastUtil.show(mActivity, "网络连接失败");
+                            }
+                        });
                     }
 
                     @Override
@@ -273,6 +282,10 @@ public class UnfileStudentDetailFragment extends HP_Select_TakePhotoFragment {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // The next submit sends every image again.
+                                    for (ImageItem imageItem : imageList) {
+                                        imageItem.setStatus("");
+                                    }
                                     ToastUtil.show(mActivity, responseMsg);
                                 }
                             });

@@ -39,14 +39,15 @@ public class UnFileStudentFragment extends BaseFragment {
                 setupPager();
                 setupTabListener();
                 // Only the presence of KEY_FIRST_PAGE matters, not its value. With the key present
-                // the pager opens on page 0; otherwise it opens on page 1.
-                if (getArguments() != null && getArguments().containsKey(KEY_FIRST_PAGE)) {
+                // the pager opens on page 0; otherwise it opens on page 1. A position that
+                // onEventThread stored before the post ran wins.
+                if (selectedIndex < 0 && getArguments() != null && getArguments().containsKey(KEY_FIRST_PAGE)) {
                     selectedIndex = 0;
-                } else {
+                } else if (selectedIndex < 0) {
                     selectedIndex = 1;
                 }
                 // Page 0 is the pager's starting page, so the jump is needed only for a higher
-                // index. This overwrites any position onEventThread stored before the post ran.
+                // index.
                 if (selectedIndex > 0) {
                     vpProgressPager.setCurrentItem(selectedIndex, false);
                 }
@@ -96,11 +97,11 @@ public class UnFileStudentFragment extends BaseFragment {
 
     /**
      * Because the subscription is sticky, an event posted before this fragment registered is still
-     * delivered. If the views are not bound yet, the position is only kept in selectedIndex.
+     * delivered. Until the pager has its adapter, the position is only kept in selectedIndex.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventThread(ProgressPageEvent event) {
-        if (vpProgressPager != null) {
+        if (vpProgressPager != null && vpProgressPager.getAdapter() != null) {
             vpProgressPager.setCurrentItem(event.getPosition(), false);
         } else {
             selectedIndex = event.getPosition();

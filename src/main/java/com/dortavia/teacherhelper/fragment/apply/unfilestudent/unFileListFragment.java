@@ -53,9 +53,10 @@ public class unFileListFragment extends HP_ListFragment {
         unFileListFragment unFileListFragment = new unFileListFragment();
         Bundle bundle = configNoTitle();
         enableEventBus(bundle);
+        bundle.putString("listType", listType);
         unFileListFragment.setArguments(bundle);
-        // listType lives only in this field, not in the arguments bundle. Any value other than
-        // SCHOOL_CONTRACT, including null, takes the other-info branches below.
+        // listType is read back from the arguments, which outlive a recreation. Any value other
+        // than SCHOOL_CONTRACT, including null, takes the other-info branches below.
         unFileListFragment.listType =listType;
         return unFileListFragment;
     }
@@ -77,6 +78,7 @@ public class unFileListFragment extends HP_ListFragment {
 
     @Override
     protected void initViewOrData() {
+        listType = getArguments().getString("listType");
         super.initViewOrData();
         addSearchHeader();
     }

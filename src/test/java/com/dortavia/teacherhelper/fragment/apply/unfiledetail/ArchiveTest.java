@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.dortavia.dortavia_lib.lib.base.BaseFragment;
 
 import com.dortavia.dortavia_lib.lib.base.CommonActivity;
+import com.dortavia.dortavia_lib.lib.common.ApiConfig;
 import com.dortavia.dortavia_lib.lib.net.RequestSender;
 import com.dortavia.dortavia_lib.lib.widget.LabelClearEditRow;
 import com.dortavia.teacherhelper.AppTestBase;
@@ -145,6 +146,12 @@ public class ArchiveTest extends AppTestBase {
         idle();
         assertTrue(grid.hasMinImages(2));
 
+        // With the server away the upload fails and says so; the next submit sends both photos.
+        server.stop();
+        click(detail, R.id.btn_login_submit);
+        waitFor(() -> "网络连接失败".equals(lastToast()));
+        server.start();
+        ApiConfig.setBaseUrl(server.baseUrl());
         click(detail, R.id.btn_login_submit);
         waitFor(detail::isFinishing);
         assertEquals("资料补录成功", lastToast());
@@ -153,6 +160,16 @@ public class ArchiveTest extends AppTestBase {
         assertEquals(2, files.size());
         assertTrue(files.get(0).getAsJsonObject().get("typeId").getAsString().startsWith("500108-500-1"));
         waitFor(() -> rows(list) == 1);
+    }
+
+    @Test
+    public void contractTabKeepsItsListWhenRecreated() {
+        openList(0);
+        UnFileStudentFragment tabs = fragment(recreate(tabsScreen));
+        waitFor(() -> tabs.getChildFragmentManager().getFragments().size() == 2
+                && tabs.getChildFragmentManager().getFragments().get(0).getView() != null);
+        unFileListFragment list = (unFileListFragment) tabs.getChildFragmentManager().getFragments().get(0);
+        assertEquals("01", list.getRequestParams().get("fileStatus"));
     }
 
     @Test
@@ -192,6 +209,11 @@ public class ArchiveTest extends AppTestBase {
         assertEquals("学员驾驶考试预约截图不能为空", lastToast());
 
         addFromGallery(detail, (ImageLinearLayout) detail.findViewById(R.id.img_lly_unfile_student_driving_test), "exam.jpg");
+        server.stop();
+        click(detail, R.id.btn_login_submit);
+        waitFor(() -> "网络连接失败".equals(lastToast()));
+        server.start();
+        ApiConfig.setBaseUrl(server.baseUrl());
         click(detail, R.id.btn_login_submit);
         waitFor(detail::isFinishing);
         assertEquals("04", student("AP20240510001").get("fileStatus").getAsString());
