@@ -296,8 +296,7 @@ public class AccountFragment extends HP_ScrollFragment {
         // Responses are told apart by tag: init and refresh carry the balance, and do carries the
         // unread count.
         if (request.getTag().equals("init") || "refresh".equals(request.getTag())) {
-            // Replaced on every balance response, which lets the withdraw click go ahead from then
-            // on.
+            // Replaced on every balance response; a readable one lets the withdraw click go ahead.
             balanceInfo = JsonUtil.fromJson(data.optString("data"), BalanceInfo.class);
             String availBalance = balanceInfo == null ? null : balanceInfo.getAvailBalance();
             if (StringUtil.isEmpty(availBalance)) {//空处理

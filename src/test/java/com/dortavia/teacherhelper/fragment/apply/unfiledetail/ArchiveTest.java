@@ -94,6 +94,16 @@ public class ArchiveTest extends AppTestBase {
         idle();
     }
 
+    /** Submits with the server away (the upload fails and says so), then again with it back. */
+    private void submitAfterANetworkFailure(CommonActivity detail) throws Exception {
+        server.stop();
+        click(detail, R.id.btn_login_submit);
+        waitFor(() -> "网络连接失败".equals(lastToast()));
+        server.start();
+        ApiConfig.setBaseUrl(server.baseUrl());
+        click(detail, R.id.btn_login_submit);
+    }
+
     private JsonObject student(String appNo) {
         for (com.google.gson.JsonElement e : server.state().getAsJsonArray("unarchived")) {
             if (appNo.equals(e.getAsJsonObject().get("appNo").getAsString())) {
@@ -146,13 +156,7 @@ public class ArchiveTest extends AppTestBase {
         idle();
         assertTrue(grid.hasMinImages(2));
 
-        // With the server away the upload fails and says so; the next submit sends both photos.
-        server.stop();
-        click(detail, R.id.btn_login_submit);
-        waitFor(() -> "网络连接失败".equals(lastToast()));
-        server.start();
-        ApiConfig.setBaseUrl(server.baseUrl());
-        click(detail, R.id.btn_login_submit);
+        submitAfterANetworkFailure(detail);
         waitFor(detail::isFinishing);
         assertEquals("资料补录成功", lastToast());
         assertEquals("02", student("AP20240401001").get("fileStatus").getAsString());
@@ -209,12 +213,7 @@ public class ArchiveTest extends AppTestBase {
         assertEquals("学员驾驶考试预约截图不能为空", lastToast());
 
         addFromGallery(detail, (ImageLinearLayout) detail.findViewById(R.id.img_lly_unfile_student_driving_test), "exam.jpg");
-        server.stop();
-        click(detail, R.id.btn_login_submit);
-        waitFor(() -> "网络连接失败".equals(lastToast()));
-        server.start();
-        ApiConfig.setBaseUrl(server.baseUrl());
-        click(detail, R.id.btn_login_submit);
+        submitAfterANetworkFailure(detail);
         waitFor(detail::isFinishing);
         assertEquals("04", student("AP20240510001").get("fileStatus").getAsString());
         String types = server.state().getAsJsonObject("uploads").getAsJsonArray("BC20240510001").toString();
