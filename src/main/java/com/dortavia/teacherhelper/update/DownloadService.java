@@ -227,7 +227,7 @@ public class DownloadService extends Service {
                             break;
                         case DownloadManager.STATUS_SUCCESSFUL:
                             // 下载完成
-                            String saveUrl = c.getString(c.getColumnIndex("local_uri"));
+                            String saveUrl = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                             DebugLog.info(TAG, "get file complete: " + saveUrl);
                             SharedPreferences sp = getSharedPreferences(UPDATE_NAME, Context.MODE_PRIVATE);
                             sp.edit().putString(SAVE_URL, saveUrl).commit();

@@ -163,7 +163,7 @@ public class UpdateMgr {
                             ToastUtil.show(context, "已经是最新版本");
                         }
                     }
-                    SharedPreferences.Editor editor = context.getSharedPreferences("download_info", Context.MODE_PRIVATE).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences(PREFER_NAME, Context.MODE_PRIVATE).edit();
                     editor.putBoolean(KEY_CHECK_FORCE, checkEntity.isForce());//保存此次检查是否强制更新参数,用作下次检查的依据
                     editor.commit();//立即保存
                 } else {

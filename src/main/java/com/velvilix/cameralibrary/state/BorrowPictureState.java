@@ -4,6 +4,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.velvilix.cameralibrary.CameraManager;
+import com.velvilix.cameralibrary.CaptureView;
 import com.velvilix.cameralibrary.util.Logger;
 
 /**
@@ -39,10 +40,10 @@ public class BorrowPictureState implements CameraState {
 
     @Override
     public void onTakePicture(SurfaceHolder surface, float screenProp) {
-        // The order is: restart the preview on the given surface, reset the view with 1, then
-        // change state. The view reset happens after the preview restart.
+        // The order is: restart the preview on the given surface, reset the picture on the view,
+        // then change state. The view reset happens after the preview restart.
         CameraManager.getInstance().startPreview(surface, screenProp);
-        context.getView().resetState(1);
+        context.getView().resetState(CaptureView.TYPE_PICTURE);
         context.setState(context.getPreviewState());
     }
 
@@ -52,8 +53,8 @@ public class BorrowPictureState implements CameraState {
 
     @Override
     public void onCancel() {
-        // Cancel confirms the view with 1 and returns to preview without restarting it.
-        context.getView().confirmState(1);
+        // Cancel confirms the picture on the view and returns to preview without restarting it.
+        context.getView().confirmState(CaptureView.TYPE_PICTURE);
         context.setState(context.getPreviewState());
     }
 
@@ -67,7 +68,7 @@ public class BorrowPictureState implements CameraState {
     }
 
     @Override
-    public void onRecordingChanged(boolean canc,long maxDurationMs){
+    public void onRecordingChanged(boolean recording,long maxDurationMs){
 
     }
 }

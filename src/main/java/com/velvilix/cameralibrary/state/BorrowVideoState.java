@@ -4,11 +4,12 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.velvilix.cameralibrary.CameraManager;
+import com.velvilix.cameralibrary.CaptureView;
 import com.velvilix.cameralibrary.util.Logger;
 
 /**
- * This mirrors BorrowPictureState but passes 2 to the view. Every handled event here also ends in
- * the preview state.
+ * This mirrors BorrowPictureState but passes the video type to the view. Every handled event
+ * here also ends in the preview state.
  */
 public class BorrowVideoState implements CameraState {
 
@@ -37,16 +38,16 @@ public class BorrowVideoState implements CameraState {
 
     @Override
     public void onTakePicture(SurfaceHolder surface, float screenProp) {
-        // Unlike BorrowPictureState, the preview is not restarted here. The view is reset with 2
-        // and the state returns to preview.
-        context.getView().resetState(2);
+        // Unlike BorrowPictureState, the preview is not restarted here. The video on the view is
+        // reset and the state returns to preview.
+        context.getView().resetState(CaptureView.TYPE_VIDEO);
         context.setState(context.getPreviewState());
     }
 
     @Override
     public void onCancel() {
-        // Cancel confirms the view with 2 and does not touch the preview.
-        context.getView().confirmState(2);
+        // Cancel confirms the video on the view and does not touch the preview.
+        context.getView().confirmState(CaptureView.TYPE_VIDEO);
         context.setState(context.getPreviewState());
     }
 
@@ -66,7 +67,7 @@ public class BorrowVideoState implements CameraState {
     }
 
     @Override
-    public void onRecordingChanged(boolean cacn,long maxDurationMs){
+    public void onRecordingChanged(boolean recording,long maxDurationMs){
 
     }
 }

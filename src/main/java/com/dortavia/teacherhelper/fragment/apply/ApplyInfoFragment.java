@@ -182,7 +182,7 @@ public class ApplyInfoFragment extends HP_ScrollFragment implements PageConfig, 
 
         // The barcode request goes through requestShowDialog and the submission through
         // requestDoDialog. Their replies are told apart by these tags.
-        if ("dialog".equals(request.getTag())) {
+        if (TAG_DIALOG.equals(request.getTag())) {
             // Falls back to an empty barcode when the reply has none.
             barcode = JsonUtil.getString(clientResult.optString("responseData"), "barcode", "");
             // Loading dialog and upload start are posted to the UI thread.
@@ -196,7 +196,7 @@ public class ApplyInfoFragment extends HP_ScrollFragment implements PageConfig, 
                 }
             });
 
-        }else if("do_dialog".equals(request.getTag())) {
+        }else if(TAG_DO_DIALOG.equals(request.getTag())) {
             // Once the server accepts the application, the local draft is removed so it no longer
             // shows as pending.
             ToastUtil.showSuccess(mActivity, "进件成功");
@@ -621,7 +621,7 @@ public class ApplyInfoFragment extends HP_ScrollFragment implements PageConfig, 
         super.onNetFailed(request, netError);
         // After a failed submission the barcode set in submitApplication is cleared from the
         // draft. The next attempt fetches a new one.
-        if("do_dialog".equals(request.getTag())){
+        if(TAG_DO_DIALOG.equals(request.getTag())){
            BaseApplication.currentApplyInfo.getMainDebitInfo().setBarcode("");
         }
     }

@@ -84,18 +84,18 @@ public abstract class HP_TakePhotoFragment extends BaseFragment implements Refre
         Object tag = request.getTag();
         // Only the "refresh" tag ends the pull animation. Refresh, init and dialog requests all
         // update the timestamp label.
-        if ("refresh".equals(tag)) {
+        if (TAG_REFRESH.equals(tag)) {
             scrollView.onRefreshComplete();
         }
 
-        if ("refresh".equals(tag) || "init".equals(tag) || "dialog".equals(tag)) {
+        if (TAG_REFRESH.equals(tag) || TAG_INIT.equals(tag) || TAG_DIALOG.equals(tag)) {
             scrollView.setLastUpdatedLabel(DateUtil.getCurrentTime());
         }
     }
 
     @Override
     public void onNetFailed(Request request, VolleyError error) {
-        if ("refresh".equals(request.getTag())) {
+        if (TAG_REFRESH.equals(request.getTag())) {
             scrollView.onRefreshComplete();
         }
     }

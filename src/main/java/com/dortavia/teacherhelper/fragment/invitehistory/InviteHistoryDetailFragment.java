@@ -271,7 +271,7 @@ public class InviteHistoryDetailFragment extends BaseFragment {
         super.onNetSuccess(request, response);
         // The "do_dialog" tag marks an invite submission; any other request is taken as the stats
         // query. Both dialogs are dismissed because the response does not say which one sent it.
-        if ("do_dialog".equals(request.getTag())) {//邀请成功
+        if (TAG_DO_DIALOG.equals(request.getTag())) {//邀请成功
             ToastUtil.show(mActivity, "邀请成功");
             if (addStudentDialog != null)
                 addStudentDialog.dismiss();

@@ -295,7 +295,7 @@ public class AccountFragment extends HP_ScrollFragment {
         super.onNetSuccess(request, data);
         // Responses are told apart by tag: init and refresh carry the balance, and do carries the
         // unread count.
-        if (request.getTag().equals("init") || "refresh".equals(request.getTag())) {
+        if (TAG_INIT.equals(request.getTag()) || TAG_REFRESH.equals(request.getTag())) {
             // Replaced on every balance response; a readable one lets the withdraw click go ahead.
             balanceInfo = JsonUtil.fromJson(data.optString("data"), BalanceInfo.class);
             String availBalance = balanceInfo == null ? null : balanceInfo.getAvailBalance();
@@ -305,7 +305,7 @@ public class AccountFragment extends HP_ScrollFragment {
                 tvAvailBalance.setText(availBalance);
             }
 
-        } else if ("do".equals(request.getTag())) {
+        } else if (TAG_DO.equals(request.getTag())) {
             String unreadNum = JsonUtil.getString(data.optString("data"), "unreadNum", "");
             // Only the exact string "0" hides the badge. A missing count ("") still shows the
             // badge, with empty text.

@@ -140,7 +140,7 @@ public class MsgDetailListFragment
     public void onNetSuccess(Request request, JSONObject jo) {
         super.onNetSuccess(request, jo);
         // Only requests tagged "do" post the event, and every subscribed list receives it.
-        if ("do".equals(request.getTag())) {
+        if (TAG_DO.equals(request.getTag())) {
             EventBus.getDefault().post(new BalanceChangedEvent());
         }
     }

@@ -160,7 +160,7 @@ public class LoginFragment extends BaseMvpFragment implements LogoutCallback, Ap
             mLoadingDialog.dismiss();
         }
 
-        if ("do".equals(request.getTag())) {
+        if (TAG_DO.equals(request.getTag())) {
             String data = response.optString("data");
             String inviteCode = JsonUtil.getString(data, "invitationCode", "");
             String maxStudentCount = JsonUtil.getString(data, "maxStudentCount", "");
@@ -174,7 +174,7 @@ public class LoginFragment extends BaseMvpFragment implements LogoutCallback, Ap
             PrefUtil.putString(BaseApplication.getInstance(), "work_number", workNumber);
             PrefUtil.putString(BaseApplication.getInstance(), "userName", userName);
             checkCoach();
-        } else if ("append".equals(request.getTag())) {
+        } else if (TAG_APPEND.equals(request.getTag())) {
             String data = response.optString("data");
             if (UserSession.isLogin()) {
                 UserSession.getLoginUser().setIsCoach(JsonUtil.getString(data, "isCoach", ""));

@@ -116,7 +116,7 @@ public class CarInfoFragment extends HP_Select_TakePhotoFragment {
     @Override
     public void onNetSuccess(Request request, JSONObject response) {
         super.onNetSuccess(request, response);
-        if ("do_dialog".equals(request.getTag()) && pendingCarMode != null) {
+        if (TAG_DO_DIALOG.equals(request.getTag()) && pendingCarMode != null) {
             storeCarMode(pendingCarMode);
             pendingCarMode = null;
             if (addCarDialog != null) {

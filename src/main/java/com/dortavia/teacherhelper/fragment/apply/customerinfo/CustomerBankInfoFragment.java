@@ -118,7 +118,7 @@ public class CustomerBankInfoFragment extends HP_Select_ScrollFragment {
 
         // Only the "dialog" response builds the picker. Other tags fall through to the base
         // handling alone.
-        if ("dialog".equals(ret.getTag())) {
+        if (TAG_DIALOG.equals(ret.getTag())) {
             bankRegionData = JsonUtil.fromJson(json.optString("data"), BankRegionData.class);
             buildAddressPicker();
 

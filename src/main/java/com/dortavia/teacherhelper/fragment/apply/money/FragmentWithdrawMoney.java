@@ -180,9 +180,9 @@ public class FragmentWithdrawMoney extends HP_Select_ScrollFragment {
         super.onNetSuccess(request, response);
         // Responses are routed by request tag. "dialog" refreshes the balance, "do" opens the
         // withdraw web form, and "do_dialog" fills and shows the branch dialog.
-        if ("dialog".equals(request.getTag())) {
+        if (TAG_DIALOG.equals(request.getTag())) {
             bankInfo = JsonUtil.fromJson(response.optString("data"), BalanceInfo.class);
-        } else if ("do".equals(request.getTag())) {
+        } else if (TAG_DO.equals(request.getTag())) {
             // The "form" field of data goes to WebDrawMoney. The entered amount rides along under
             // "MONEY" for the next page.
             String value = JsonUtil.getString(response.optString("data"), "form", "");
@@ -197,7 +197,7 @@ public class FragmentWithdrawMoney extends HP_Select_ScrollFragment {
                     bankInfo = JsonUtil.fromJson(response.optString("data"), BalanceInfo.class);
                     break;
             }
-        } else if ("do_dialog".equals(request.getTag())) {
+        } else if (TAG_DO_DIALOG.equals(request.getTag())) {
             // A missing "bankList" falls back to "" before parsing.
             String data = JsonUtil.getString(response.optString("data"), "bankList", "");
             ArrayList<BankBranch> bankBranches = JsonUtil.parseList(data, BankBranch.class);

@@ -563,7 +563,7 @@ public class UnfileOtherDetailFragment extends HP_Select_TakePhotoFragment {
         super.onNetSuccess(request, data);
         
         // Only requests tagged "do_dialog" are handled here.
-        if ("do_dialog".equals(request.getTag())) {
+        if (TAG_DO_DIALOG.equals(request.getTag())) {
             ToastUtil.showSuccess(mActivity, "资料补录成功");
             
             // 发布申请状态已更改的事件
@@ -579,7 +579,7 @@ public class UnfileOtherDetailFragment extends HP_Select_TakePhotoFragment {
     public void onNetFailed(Request request, VolleyError error) {
         super.onNetFailed(request, error);
         
-        if ("do_dialog".equals(request.getTag())) {
+        if (TAG_DO_DIALOG.equals(request.getTag())) {
             // Clears every item's status so the next submit sends all images again instead of
             // passing over them as already in progress.
             if (imageItems == null || imageItems.isEmpty()) {

@@ -415,7 +415,7 @@ public class UnfileStudentDetailFragment extends HP_Select_TakePhotoFragment {
         Object tag = request.getTag();
         // Success of a do_dialog request posts ApplyChangedEvent so other screens can refresh,
         // then closes this screen.
-        if ("do_dialog".equals(tag)) {
+        if (TAG_DO_DIALOG.equals(tag)) {
             ToastUtil.showSuccess(mActivity, "资料补录成功");
             EventBus.getDefault().post(new ApplyChangedEvent());
             mActivity.finish();
@@ -428,7 +428,7 @@ public class UnfileStudentDetailFragment extends HP_Select_TakePhotoFragment {
         Object tag = request.getTag();
         // After a failed do_dialog request every image status is cleared, so the next submit
         // uploads all images again.
-        if ("do_dialog".equals(tag)) {
+        if (TAG_DO_DIALOG.equals(tag)) {
             if (imageList == null || imageList.isEmpty()) return;
             for (ImageItem imageItem : imageList) {
                 imageItem.setStatus("");
