@@ -89,13 +89,13 @@ public class LabelEditRowLoan extends LabelTextRowLoan {
 			return;
 		}
 		TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.LabelTextRow);
-		CharSequence label = ta.getText(13);
+		CharSequence label = ta.getText(R.styleable.LabelTextRow_label);
 		if (!TextUtils.isEmpty(label)) {
 			labelView2.setText(label);
 			labelView2.setMinWidth(getResources().getDimensionPixelSize(R.dimen.label_edit_min_width));
 		}
 		
-		boolean normalEdit = ta.getBoolean(19, false);
+		boolean normalEdit = ta.getBoolean(R.styleable.LabelTextRow_valueNoMargin, false);
 		if(normalEdit){
 			// LayoutParams here is LinearLayout's, inherited through the row class.
 			LinearLayout.LayoutParams lp = (LayoutParams) editText.getLayoutParams();
@@ -103,35 +103,35 @@ public class LabelEditRowLoan extends LabelTextRowLoan {
 			editText.setLayoutParams(lp);
 		}
 		
-		int icId = ta.getResourceId(10, -1);
+		int icId = ta.getResourceId(R.styleable.LabelTextRow_iconLeft, -1);
 		if (icId != -1) {
 			labelView2.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(icId), null, null, null);
 		}
-		icId = ta.getResourceId(11, -1);
+		icId = ta.getResourceId(R.styleable.LabelTextRow_iconLeftSmall, -1);
 		if (icId != -1) {
 			Drawable leftIconDrawable = getResources().getDrawable(icId);
 			int iconSize =  ScreenUtil.dpToPx(getContext(), 20);
 					leftIconDrawable.setBounds(0, 0, iconSize, iconSize);
 			labelView2.setCompoundDrawables(leftIconDrawable, null, null, null);
 		}
-		int color = ta.getColor(14, -1);
-		if (ta.hasValue(14)) {
+		int color = ta.getColor(R.styleable.LabelTextRow_labelColor, -1);
+		if (ta.hasValue(R.styleable.LabelTextRow_labelColor)) {
 			labelView2.setTextColor(color);
 		}
-		hintTextColor = ta.getColor(9, -1);
+		hintTextColor = ta.getColor(R.styleable.LabelTextRow_hintColor, -1);
 		if (hintTextColor != -1) {
 			hintView.setTextColor(hintTextColor);
 		}
-		boolean flag = ta.getBoolean(6, true);
+		boolean flag = ta.getBoolean(R.styleable.LabelTextRow_editVisible, true);
 		if (!flag) {
 			editText.setVisibility(View.GONE);
 		}
-		CharSequence hintText = ta.getText(8);
+		CharSequence hintText = ta.getText(R.styleable.LabelTextRow_hint);
 		hintView.setText(hintText);
 		// This runs after the visibility change above, so with the edit field hidden the initial
 		// value lands in hintView.
-		setText(ta.getText(17));
-		valueTextColor = ta.getColor(18, -1);
+		setText(ta.getText(R.styleable.LabelTextRow_value));
+		valueTextColor = ta.getColor(R.styleable.LabelTextRow_valueColor, -1);
 		if (valueTextColor != -1) {
 			// The colour goes to whichever view shows the value.
 			if (editText.getVisibility() == View.VISIBLE) {
@@ -140,16 +140,16 @@ public class LabelEditRowLoan extends LabelTextRowLoan {
 				hintView.setTextColor(valueTextColor);
 			}
 		}
-		// Attribute 0 becomes the edit field's background, not an arrow image.
-		if (ta.getBoolean(1, false)) {
-			int bgId = ta.getResourceId(0, -1);
+		// arrowBg becomes the edit field's background, not an arrow image.
+		if (ta.getBoolean(R.styleable.LabelTextRow_arrowShow, false)) {
+			int bgId = ta.getResourceId(R.styleable.LabelTextRow_arrowBg, -1);
 			arrowView.setVisibility(View.VISIBLE);
 			if (bgId != -1) {
 				editText.setBackgroundResource(bgId);
 			}
 		}
 
-		float textSize = ta.getDimension(15, -1);
+		float textSize = ta.getDimension(R.styleable.LabelTextRow_labelTextSize, -1);
 		if (textSize != -1) {
 			labelView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -157,7 +157,7 @@ public class LabelEditRowLoan extends LabelTextRowLoan {
 		}
 		// This is applied after textSize, so the edit field ends with hintSize. Unset sizes keep
 		// the layout's.
-		float hintSize = ta.getDimension(21, -1);
+		float hintSize = ta.getDimension(R.styleable.LabelTextRow_valueTextSize, -1);
 		if (hintSize != -1) {
 			editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, hintSize);
 			hintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, hintSize);
@@ -194,23 +194,23 @@ public class LabelEditRowLoan extends LabelTextRowLoan {
 
 		// This overrides the min width set for a non-empty label above. A value of 0 or unset
 		// keeps that width.
-		int labelWidth = ta.getDimensionPixelSize(7, 0);
+		int labelWidth = ta.getDimensionPixelSize(R.styleable.LabelTextRow_fixedLabelWidth, 0);
 		if (labelWidth > 0) {
 			labelView2.setMinWidth(labelWidth);
 		}
 
 		// These defaults differ from the base: there is no bottom divider unless asked for.
-		dividerIndent2 = ta.getDimensionPixelSize(4, 0);
-		drawBottomDivider2 = ta.getBoolean(2, false);
-		drawTopDivider2 = ta.getBoolean(16, false);
+		dividerIndent2 = ta.getDimensionPixelSize(R.styleable.LabelTextRow_dividerIndent, 0);
+		drawBottomDivider2 = ta.getBoolean(R.styleable.LabelTextRow_bottomLine, false);
+		drawTopDivider2 = ta.getBoolean(R.styleable.LabelTextRow_topLine, false);
 
-		int color2 = ta.getColor(3, -1);
-		if (ta.hasValue(3)) {
+		int color2 = ta.getColor(R.styleable.LabelTextRow_dividerColor, -1);
+		if (ta.hasValue(R.styleable.LabelTextRow_dividerColor)) {
 			dividerColor = color2;
 		} else {
 			dividerColor = getResources().getColor(R.color.line_color);
 		}
-		validateType = ta.getString(5);
+		validateType = ta.getString(R.styleable.LabelTextRow_editCheckType);
 		// Only rows with a validate type join the static registry used by validateAll.
 		if(validateType != null && !validateType.isEmpty()){
 			registerRow(this);
@@ -223,25 +223,25 @@ public class LabelEditRowLoan extends LabelTextRowLoan {
 		// setFilters replaces the length filter set here; for example, identify_phone with
 		// maxLength 8 keeps 8.
 		initInputType();
-		int inputType = ta.getInt(3, -1);
+		int inputType = ta.getInt(R.styleable.LabelEditRow_android_inputType, -1);
 		if (-1 != inputType) {
 			editText.setInputType(inputType);
 		}
-		int maxLength = ta.getInt(2, -1);
+		int maxLength = ta.getInt(R.styleable.LabelEditRow_android_maxLength, -1);
 		if (maxLength != -1) {
 			editText.setFilters(new InputFilter[]{new LengthFilter(maxLength)});
 		} 
 
-		int maxLines = ta.getInt(1, -1);
+		int maxLines = ta.getInt(R.styleable.LabelEditRow_android_maxLines, -1);
 		if (maxLines != -1) {
 			editText.setLines(maxLines);
 			hintView.setSingleLine(true);
 			hintView.setEllipsize(TextUtils.TruncateAt.END);
 		}
-		if (ta.getBoolean(5, false)) {
+		if (ta.getBoolean(R.styleable.LabelEditRow_entryLocked, false)) {
 			setEnabled(false);
 		}
-		boolean ispassword = ta.getBoolean(7, false);
+		boolean ispassword = ta.getBoolean(R.styleable.LabelEditRow_isPassword, false);
 		// Password mode overrides any inputType attribute. The number variant is used only when
 		// inputType equals TYPE_CLASS_NUMBER exactly.
 		if (ispassword) {
@@ -249,7 +249,7 @@ public class LabelEditRowLoan extends LabelTextRowLoan {
 			if (inputType == InputType.TYPE_CLASS_NUMBER) {
 				editText.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD | InputType.TYPE_CLASS_NUMBER);
 			}
-			boolean showButton = ta.getBoolean(8, true);
+			boolean showButton = ta.getBoolean(R.styleable.LabelEditRow_pwdToggleVisible, true);
 			if (showButton) {
 				pwdCheckBox.setVisibility(View.VISIBLE);
 				pwdCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -275,19 +275,19 @@ public class LabelEditRowLoan extends LabelTextRowLoan {
 			editText.setKeyListener(DigitsKeyListener.getInstance(str));
 			editText.setRawInputType(type);
 		}
-		color2 = ta.getColor(10, -1);
+		color2 = ta.getColor(R.styleable.LabelEditRow_unitColor, -1);
 		if (color2 != -1) {
 			unitView.setTextColor(color2);
 		}
-		CharSequence unit = ta.getText(9);
+		CharSequence unit = ta.getText(R.styleable.LabelEditRow_unit);
 		if (!TextUtils.isEmpty(unit)) {
 			unitView.setText(unit);
 			unitView.setVisibility(VISIBLE);
 		}
 
 
-		emptyMsg = ta.getString(4);
-		errorMsg = ta.getString(6);
+		emptyMsg = ta.getString(R.styleable.LabelEditRow_emptyMsg);
+		errorMsg = ta.getString(R.styleable.LabelEditRow_errorMsg);
 
 		ta.recycle();
 	}

@@ -81,56 +81,56 @@ public class LabelTextRowLoan extends LinearLayout {
 			return;
 		}
 		TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.LabelTextRow);
-		CharSequence label = ta.getText(13);
+		CharSequence label = ta.getText(R.styleable.LabelTextRow_label);
 		labelView.setText(label);
 		// The value colour defaults to color_999 when the attribute is absent.
-		int color = ta.getColor(18, getResources().getColor(R.color.color_999));
+		int color = ta.getColor(R.styleable.LabelTextRow_valueColor, getResources().getColor(R.color.color_999));
 		valueView.setTextColor(color);
-		CharSequence text = ta.getText(17);
+		CharSequence text = ta.getText(R.styleable.LabelTextRow_value);
 		valueView.setText(text);
-		// Attribute 20 defaults to true; false left-aligns the value.
-		if (!ta.getBoolean(20, true)) {
+		// valueRight defaults to true; false left-aligns the value.
+		if (!ta.getBoolean(R.styleable.LabelTextRow_valueRight, true)) {
 			valueView.setGravity(Gravity.LEFT);
 		}
 		
-		if (ta.getBoolean(1, false)) {
-			int screenId = ta.getResourceId(0, -1);
+		if (ta.getBoolean(R.styleable.LabelTextRow_arrowShow, false)) {
+			int screenId = ta.getResourceId(R.styleable.LabelTextRow_arrowBg, -1);
 			if (screenId != -1) {
 				valueView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(screenId), null);
 			} else {
 				valueView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_right, 0); 
 			}
 		}
-		int labelWidth = ta.getDimensionPixelSize(7, -1);
+		int labelWidth = ta.getDimensionPixelSize(R.styleable.LabelTextRow_fixedLabelWidth, -1);
 		if (labelWidth != -1) {
 			labelView.getLayoutParams().width = labelWidth;
 		}
-		float textSize = ta.getDimension(15, -1);
+		float textSize = ta.getDimension(R.styleable.LabelTextRow_labelTextSize, -1);
 		if (textSize != -1) {
 			labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			
 		}
 		// Applied after textSize, so the value text ends with hintSize.
-		float hintSize = ta.getDimension(21, -1);
+		float hintSize = ta.getDimension(R.styleable.LabelTextRow_valueTextSize, -1);
 		if (hintSize != -1) {
 			valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, hintSize);
 			
 		}
 		
-		color = ta.getColor(14, -1);
-		if (ta.hasValue(14)) {
+		color = ta.getColor(R.styleable.LabelTextRow_labelColor, -1);
+		if (ta.hasValue(R.styleable.LabelTextRow_labelColor)) {
 			labelView.setTextColor(color);
 		}
-		color = ta.getColor(18, -1);
+		color = ta.getColor(R.styleable.LabelTextRow_valueColor, -1);
 		if (color != -1) {
 			valueView.setTextColor(color);
 		}
-		int icId = ta.getResourceId(10, -1);
+		int icId = ta.getResourceId(R.styleable.LabelTextRow_iconLeft, -1);
 		if (icId != -1) {
 			labelView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(icId), null, null, null);
 		}
-		icId = ta.getResourceId(11, -1);
+		icId = ta.getResourceId(R.styleable.LabelTextRow_iconLeftSmall, -1);
 		// Skipped in the layout editor preview.
 		if (icId != -1 && !this.isInEditMode()) {
 			Drawable leftIconDrawable = getResources().getDrawable(icId);
@@ -139,12 +139,12 @@ public class LabelTextRowLoan extends LinearLayout {
 			labelView.setCompoundDrawables(leftIconDrawable, null, null, null);
 		}
 		// The bottom divider is on by default here.
-		drawBottomDivider = ta.getBoolean(2, true);
-		drawTopDivider = ta.getBoolean(16, false);
-		dividerIndent = ta.getDimensionPixelSize(4, 0);
+		drawBottomDivider = ta.getBoolean(R.styleable.LabelTextRow_bottomLine, true);
+		drawTopDivider = ta.getBoolean(R.styleable.LabelTextRow_topLine, false);
+		dividerIndent = ta.getDimensionPixelSize(R.styleable.LabelTextRow_dividerIndent, 0);
 		
-		color = ta.getColor(3, -1);
-		if (ta.hasValue(3)) {
+		color = ta.getColor(R.styleable.LabelTextRow_dividerColor, -1);
+		if (ta.hasValue(R.styleable.LabelTextRow_dividerColor)) {
 			dividerColor = color;
 		} else {
 			dividerColor = getResources().getColor(R.color.line_color);
