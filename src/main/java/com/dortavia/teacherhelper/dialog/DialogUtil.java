@@ -29,11 +29,11 @@ public class DialogUtil {
 		// is 300px, the width is 780px.
 		layoutParams.width= ScreenUtil.getScreenWidth(context)-ScreenUtil.dpToPx(context,100);
 		dialogWindow.setGravity(Gravity.CENTER_VERTICAL);
-		TextView dialogMoney = (TextView) dialog.findViewById(R.id.tv_dialog_getmoney);
+		TextView tvFinishMoney = (TextView) dialog.findViewById(R.id.tv_dialog_getmoney);
 		// notFinishMoney is shown in the tv_bank_name view.
-		TextView tvFinishMoney = (TextView) dialog.findViewById(R.id.tv_bank_name);
-		dialogMoney.setText(finishMoney);
-		tvFinishMoney.setText(notFinishMoney);
+		TextView tvNotFinishMoney = (TextView) dialog.findViewById(R.id.tv_bank_name);
+		tvFinishMoney.setText(finishMoney);
+		tvNotFinishMoney.setText(notFinishMoney);
 
 
 

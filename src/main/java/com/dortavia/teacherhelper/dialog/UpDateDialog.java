@@ -113,9 +113,9 @@ public class UpDateDialog extends Dialog {
                     new LinearLayout.LayoutParams(0, 0));
             setDialogSize(dialog);
 
-            ImageView okBtn = (ImageView) layout.findViewById(R.id.update_cancel_btn);
+            ImageView cancelBtn = (ImageView) layout.findViewById(R.id.update_cancel_btn);
             Button upDateBtn = (Button) layout.findViewById(R.id.update_sure_btn);
-            okBtn.setOnClickListener(new View.OnClickListener() {
+            cancelBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                    // In force mode, the close button exits through the listener instead of
                    // dismissing.

@@ -47,10 +47,10 @@ public class InviteCoachHistoryItemHolder extends BaseViewHolder<InviteRecord> {
             tv_item_my_invite_history_line.setVisibility(View.INVISIBLE);
         }
         // Shows the referrer phone after a coach label as plain text, not a dial link.
-        String studentPhone = item.getReferrerPhone();
+        String coachPhone = item.getReferrerPhone();
 
         tvItemMyInviteHistoryStudent.setText(
-                "教练: " + studentPhone);
+                "教练: " + coachPhone);
 
         tvItemMyInviteHistoryTime.setText(item.getInviteTime());
     }

@@ -38,14 +38,14 @@ public class MsgDetailItemHolder extends BaseViewHolder<MsgDetailBean> {
         ButterKnife.bind(this, itemView);
     }
 
-    public void fillMessage(Context mContext, MsgDetailBean item, List<String> readIds) {
+    public void fillMessage(Context context, MsgDetailBean item, List<String> readIds) {
         // True when the item id appears in readIds. For an unread message, this lifts the content
         // limit from 2 lines to 20.
-        boolean isCollect = false;
+        boolean markedRead = false;
         if (readIds != null) {
             for (String id : readIds) {
                 if (id.equals(item.getId())) {
-                    isCollect = true;
+                    markedRead = true;
                 }
             }
         }
@@ -54,9 +54,9 @@ public class MsgDetailItemHolder extends BaseViewHolder<MsgDetailBean> {
         if (message != null && message.contains("客户经理")) {
             try {
                 // 把“客户经理”后面的号码做成可拨打的链接
-                String sta = message.substring(message.indexOf("客户经理") + 4, message.indexOf("客户经理") + 15);
-                String msgs[] = message.split(sta, -1);
-                String str = msgs[0] + "<a href=tel:" + sta + ">" + sta + "</a>" + msgs[1];
+                String phone = message.substring(message.indexOf("客户经理") + 4, message.indexOf("客户经理") + 15);
+                String msgs[] = message.split(phone, -1);
+                String str = msgs[0] + "<a href=tel:" + phone + ">" + phone + "</a>" + msgs[1];
                 tvItemMsgContent.setText(Html.fromHtml(str));
                 tvItemMsgContent.setMovementMethod(LinkMovementMethod.getInstance());
                 hasPhoneLink = true;
@@ -66,8 +66,8 @@ public class MsgDetailItemHolder extends BaseViewHolder<MsgDetailBean> {
 
         // "0" marks unread. Only unread rows get the content click that forwards to clickListener.
         if ("0".equals(item.getIsRead())) {
-            ivItemMsgIco.setBackground(mContext.getResources().getDrawable(R.drawable.ico_item_msg_unread));
-            if (!isCollect) {
+            ivItemMsgIco.setBackground(context.getResources().getDrawable(R.drawable.ico_item_msg_unread));
+            if (!markedRead) {
                 tvItemMsgContent.setMaxLines(2);
             } else {
                 tvItemMsgContent.setMaxLines(20);
@@ -75,14 +75,13 @@ public class MsgDetailItemHolder extends BaseViewHolder<MsgDetailBean> {
             tvItemMsgContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TextView textView = (TextView) v;
                     if (clickListener != null) {
-                        clickListener.onClick2();
+                        clickListener.onContentClick();
                     }
                 }
             });
         } else {
-            ivItemMsgIco.setBackground(mContext.getResources().getDrawable(R.drawable.ico_item_msg_readed));
+            ivItemMsgIco.setBackground(context.getResources().getDrawable(R.drawable.ico_item_msg_readed));
             tvItemMsgContent.setMaxLines(20);
             tvItemMsgContent.setOnClickListener(null);
         }
@@ -106,6 +105,6 @@ public class MsgDetailItemHolder extends BaseViewHolder<MsgDetailBean> {
     }
 
     public interface ContentClickListener {
-        void onClick2();
+        void onContentClick();
     }
 }

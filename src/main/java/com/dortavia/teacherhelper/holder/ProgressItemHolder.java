@@ -48,7 +48,7 @@ public class ProgressItemHolder extends BaseViewHolder<ProgressItem> {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onClick3();
+                    clickListener.onNoteClick();
                 }
             }
         });
@@ -93,7 +93,7 @@ public class ProgressItemHolder extends BaseViewHolder<ProgressItem> {
     }
 
     public interface NoteClickListener {
-        void onClick3();
+        void onNoteClick();
     }
 
 }

@@ -46,16 +46,16 @@ public class LoginHelper {
                 Object obj = response.opt("resultCode");
                 if (obj==null) {
                     if (response != null) {
-                        String cdata = response.optString("access_token");
+                        String accessToken = response.optString("access_token");
                         String type = response.optString("token_type");
                         String userId = response.optString("userId");
                         UserSession loginUser = JsonUtil.fromJson(response.toString(), UserSession.class);
                         //存储登录用户信息
                         UserSession.setLoginUser(loginUser);
                         //存储token、userID
-                        PrefUtil.putString(BaseApplication.getContext(),"Authorization",type+" " +cdata);
+                        PrefUtil.putString(BaseApplication.getContext(),"Authorization",type+" " +accessToken);
                         PrefUtil.putString(BaseApplication.getContext(),"userId",userId);
-                        EventBus.getDefault().post(new LoginInfoEvent(userId,type+" "+cdata,response.optString("username"),response.optString("name")));
+                        EventBus.getDefault().post(new LoginInfoEvent(userId,type+" "+accessToken,response.optString("username"),response.optString("name")));
 
                         LoginHelper.addLoginRecord();
 
@@ -98,14 +98,14 @@ public class LoginHelper {
                 Object obj = response.opt("resultCode");
                 if (obj==null) {
                     if (response != null) {
-                        String cdata = response.optString("access_token");
+                        String accessToken = response.optString("access_token");
                         String type = response.optString("token_type");
                         String userId = response.optString("userId");
                         UserSession loginUser = JsonUtil.fromJson(response.toString(), UserSession.class);
                         //存储登录用户信息
                         UserSession.setLoginUser(loginUser);
                         //存储token、userID
-                        PrefUtil.putString(BaseApplication.getContext(),"Authorization",type+" " +cdata);
+                        PrefUtil.putString(BaseApplication.getContext(),"Authorization",type+" " +accessToken);
                         PrefUtil.putString(BaseApplication.getContext(),"userId",userId);
 
                         LoginHelper.addLoginRecord();
@@ -188,11 +188,11 @@ public class LoginHelper {
                 Object obj = response.opt("resultCode");
                 if (obj==null) {
                     if (response != null) {
-                        String cdata = response.optString("access_token");
+                        String accessToken = response.optString("access_token");
                         String type = response.optString("token_type");
 
                         //存储token
-                        PrefUtil.putString(BaseApplication.getContext(), "key_client_authorization", type + " " + cdata);
+                        PrefUtil.putString(BaseApplication.getContext(), "key_client_authorization", type + " " + accessToken);
 
                         EventBus.getDefault().post(new AppUpdateEvent());
                     }

@@ -55,8 +55,8 @@ public class DownloadService extends Service {
 
         @Override
         public void run() {
-            boolean bool = queryState(DownID);
-            if (bool) {
+            boolean running = queryState(DownID);
+            if (running) {
                 handler.postDelayed(runnable, step);
             }
         }
@@ -88,14 +88,14 @@ public class DownloadService extends Service {
     /**
      * 获取应用程序版本
      *
-     * @param bool
+     * @param returnName
      *            true 返回版本名，false 返回版本号
      */
-    public String getVersion(Context paramContext, boolean bool) {
+    public String getVersion(Context context, boolean returnName) {
         try {
-            PackageInfo packageInfo = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 0);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             DebugLog.verbose(TAG, "getVersion() versionName= " + packageInfo.versionName + " verCode =" + packageInfo.versionCode);
-            if (bool)
+            if (returnName)
                 return packageInfo.versionName;
             else
                 return packageInfo.versionCode + "";

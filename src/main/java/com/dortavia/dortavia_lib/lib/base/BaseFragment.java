@@ -183,10 +183,10 @@ public abstract class BaseFragment extends CustomFragment implements RequestHelp
         }
 
         // 进入和退出动画修改
-        ViewGroup container2 = null;
+        ViewGroup contentRoot = null;
         // 判空处理
         if (null != mContentView && mContentView.getRootView() instanceof ViewGroup) {
-            container2 = (ViewGroup) mContentView.getRootView();
+            contentRoot = (ViewGroup) mContentView.getRootView();
         }
 
         if (null != mContentView) {
@@ -202,8 +202,8 @@ public abstract class BaseFragment extends CustomFragment implements RequestHelp
 
         initBaseOther();
 
-        if (isShowHideAnim && null != mContentView && null != container2) {
-            container2.setLayoutTransition(new LayoutTransition());
+        if (isShowHideAnim && null != mContentView && null != contentRoot) {
+            contentRoot.setLayoutTransition(new LayoutTransition());
         }
 
         // FLAG_SECURE applies to the whole activity window, and this class never clears it.
@@ -395,9 +395,9 @@ public abstract class BaseFragment extends CustomFragment implements RequestHelp
                 mActivity.finish();
                 mActivity.overridePendingTransition(0, 0);
             }
-            Intent dialog = new Intent("com.loan.intent.COACHLOGIN");
-            dialog.setPackage(mActivity.getPackageName());
-            mActivity.startActivity(dialog);
+            Intent loginIntent = new Intent("com.loan.intent.COACHLOGIN");
+            loginIntent.setPackage(mActivity.getPackageName());
+            mActivity.startActivity(loginIntent);
             return;
         }
 
@@ -440,9 +440,9 @@ public abstract class BaseFragment extends CustomFragment implements RequestHelp
                 mActivity.finish();
                 mActivity.overridePendingTransition(0, 0);
             }
-            Intent dialog = new Intent("com.loan.intent.COACHLOGIN");
-            dialog.setPackage(mActivity.getPackageName());
-            mActivity.startActivity(dialog);
+            Intent loginIntent = new Intent("com.loan.intent.COACHLOGIN");
+            loginIntent.setPackage(mActivity.getPackageName());
+            mActivity.startActivity(loginIntent);
         } else {
             if (TAG_INIT.equals(request.getTag())) {
                 mLoadingView.showError(error);

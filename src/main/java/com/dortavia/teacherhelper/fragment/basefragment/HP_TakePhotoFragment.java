@@ -262,34 +262,34 @@ public abstract class HP_TakePhotoFragment extends BaseFragment implements Refre
     };
 
 
-    public void setImageList(ImageLinearLayout layout, ArrayList<ImageItem> list, String imgName) {
+    public void setImageList(ImageLinearLayout layout, ArrayList<ImageItem> list, String imgType) {
         // A null or empty list is replaced by a single item, so the grid always has at least one
         // entry for addImage to insert before.
         if (list == null || list.isEmpty()) {
             list = new ArrayList<>();
-            list.add(new ImageItem("", imgName, ""));
+            list.add(new ImageItem("", imgType, ""));
         }
         layout.initGridData(list);
-        ImageItemListener listener = new ImageItemListener(layout, imgName);
+        ImageItemListener listener = new ImageItemListener(layout, imgType);
         layout.setOnDeleteItemClick(listener);
         layout.setOnItemClick(listener);
     }
 
-    public void addImage(ImageLinearLayout layout, String imgCode, String imgUrl, String imgName) {
+    public void addImage(ImageLinearLayout layout, String imgUrl, String imgType, String imgCode) {
         ArrayList<ImageItem> list = layout.getGrideData();
         int index = list.size();//配置名称
-        // The new item goes just before the current last item, which stays last. Its name suffix
+        // The new item goes just before the current last item, which stays last. Its code suffix
         // is the size before insertion. For example, with 3 items the new one lands at index 2
-        // named imgName + "3". An empty list makes the index -1 and throws.
-        list.add(list.size() - 1, new ImageItem(imgCode, imgUrl, imgName + index));
+        // with code imgCode + "3". An empty list makes the index -1 and throws.
+        list.add(list.size() - 1, new ImageItem(imgUrl, imgType, imgCode + index));
         layout.refreshGridData(list);
     }
 
-    public void addImageWithVideo(ImageLinearLayout layout, String imgCode, String imgUrl, String videoPath, String imgName) {
+    public void addImageWithVideo(ImageLinearLayout layout, String imgUrl, String videoUrl, String imgType, String imgCode) {
         ArrayList<ImageItem> list = layout.getGrideData();
         int index = list.size();//配置名称
         // Same insertion and naming rule as addImage.
-        list.add(list.size() - 1, new ImageItem(imgCode, videoPath, imgUrl, imgName + index));
+        list.add(list.size() - 1, new ImageItem(imgUrl, imgType, videoUrl, imgCode + index));
         layout.refreshGridData(list);
     }
 

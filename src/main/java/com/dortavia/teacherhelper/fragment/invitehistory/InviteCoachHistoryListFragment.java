@@ -77,13 +77,13 @@ public class InviteCoachHistoryListFragment extends HP_ListFragment {
     }
 
     @Override
-    public void handleListResponse(Request request, JSONObject o, Class responseClazz) {
+    public void handleListResponse(Request request, JSONObject response, Class responseClazz) {
         // If "data" has no "coachList", null is passed on to setListData.
-        String listStr = JsonUtil.getString(o.optString("data"), "coachList", null);
+        String listStr = JsonUtil.getString(response.optString("data"), "coachList", null);
         // optInt gives 0 when "totalNum" is absent. A missing "data" object makes optJSONObject
         // return null, and the call throws.
         try {
-            totalNum = o.optJSONObject("data").optInt("totalNum");
+            totalNum = response.optJSONObject("data").optInt("totalNum");
         } catch (Exception e) {
             // 取不到总数时按 1000 处理
             totalNum = 1000;

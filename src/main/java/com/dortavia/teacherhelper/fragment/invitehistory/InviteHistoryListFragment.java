@@ -82,14 +82,14 @@ public class InviteHistoryListFragment extends HP_ListFragment {
     }
 
     @Override
-    public void handleListResponse(Request request, JSONObject data, Class itemClazz) {
+    public void handleListResponse(Request request, JSONObject response, Class itemClazz) {
         // The "data" field is read as a JSON string, and studentList is taken from it as raw JSON
         // text. A missing key gives null.
-        String list = JsonUtil.getString(data.optString("data"), "studentList", (String) null);
+        String list = JsonUtil.getString(response.optString("data"), "studentList", (String) null);
         // If "data" is not an object, optJSONObject returns null and the exception is caught, so
         // the total falls back to 1000. An object without totalNum gives 0.
         try {
-            totalCount = data.optJSONObject("data").optInt("totalNum");
+            totalCount = response.optJSONObject("data").optInt("totalNum");
         } catch (Exception e) {
             totalCount = 1000;
         }

@@ -291,13 +291,13 @@ public class AccountFragment extends HP_ScrollFragment {
     }
 
     @Override
-    public void onNetSuccess(Request request, JSONObject data) {
-        super.onNetSuccess(request, data);
+    public void onNetSuccess(Request request, JSONObject response) {
+        super.onNetSuccess(request, response);
         // Responses are told apart by tag: init and refresh carry the balance, and do carries the
         // unread count.
         if (TAG_INIT.equals(request.getTag()) || TAG_REFRESH.equals(request.getTag())) {
             // Replaced on every balance response; a readable one lets the withdraw click go ahead.
-            balanceInfo = JsonUtil.fromJson(data.optString("data"), BalanceInfo.class);
+            balanceInfo = JsonUtil.fromJson(response.optString("data"), BalanceInfo.class);
             String availBalance = balanceInfo == null ? null : balanceInfo.getAvailBalance();
             if (StringUtil.isEmpty(availBalance)) {//空处理
                 tvAvailBalance.setText("--");
@@ -306,7 +306,7 @@ public class AccountFragment extends HP_ScrollFragment {
             }
 
         } else if (TAG_DO.equals(request.getTag())) {
-            String unreadNum = JsonUtil.getString(data.optString("data"), "unreadNum", "");
+            String unreadNum = JsonUtil.getString(response.optString("data"), "unreadNum", "");
             // Only the exact string "0" hides the badge. A missing count ("") still shows the
             // badge, with empty text.
             if ("0".equals(unreadNum)) {

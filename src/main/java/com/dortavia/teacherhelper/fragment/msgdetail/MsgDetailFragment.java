@@ -97,10 +97,11 @@ public class MsgDetailFragment  extends BaseFragment {
         vpProgressPager.setOffscreenPageLimit(8);
         vpProgressPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                // i is the leftmost page on screen. Going from 0 to 1, it stays 0 until page 1
-                // fully settles. Going back, it becomes 0 as soon as any part of page 0 shows.
-                if (i == 0) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // position is the leftmost page on screen. Going from 0 to 1, it stays 0 until
+                // page 1 fully settles. Going back, it becomes 0 as soon as any part of page 0
+                // shows.
+                if (position == 0) {
                     tvSourceDetailTitleMsg.setBackground(getResources().getDrawable(R.drawable.bg_source_detail_title_corner));
                     tvSourceDetailTitleMsg.setTextColor(getResources().getColor(R.color.white));
                     tvSourceDetailTitleHistory.setBackground(null);
@@ -119,7 +120,7 @@ public class MsgDetailFragment  extends BaseFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

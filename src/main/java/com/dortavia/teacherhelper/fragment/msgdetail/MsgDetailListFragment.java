@@ -45,12 +45,12 @@ public class MsgDetailListFragment
      */
     private List<String> readIds = new ArrayList<>();
 
-    public static MsgDetailListFragment newInstance(int openType) {
+    public static MsgDetailListFragment newInstance(int readStatus) {
         MsgDetailListFragment f = new MsgDetailListFragment();
         Bundle b = configNoTitle();
         enableEventBus(b);
-        f.readStatus = openType;
-        b.putInt("readStatus", openType);
+        f.readStatus = readStatus;
+        b.putInt("readStatus", readStatus);
         f.setArguments(b);
         return f;
     }
@@ -61,20 +61,19 @@ public class MsgDetailListFragment
        * 需要将messageList对应的值截取出来作为列表数据
        */
     @Override
-    public void handleListResponse(Request request, JSONObject jo, Class reponseClass) {
-        // If "data" is missing, jo2 is null, the call throws, and totalPages falls back to 100
-        // while itemList stays as optString returned it. If only messageList is missing, JsonUtil
-        // may throw after totalNum was read; totalPages is still overwritten with 100.
-        String itemList = jo.optString("data");
-        int totalPages;
+    public void handleListResponse(Request request, JSONObject response, Class reponseClass) {
+        // If "data" is missing, optJSONObject gives null, the call throws, and the total falls back
+        // to 100 while itemList stays as optString returned it. If only messageList is missing,
+        // JsonUtil may throw after totalNum was read; the total is still overwritten with 100.
+        String itemList = response.optString("data");
+        int totalNum;
         try {
-            JSONObject jo2 = jo.optJSONObject("data");
-            totalPages = jo2.optInt("totalNum");
+            totalNum = response.optJSONObject("data").optInt("totalNum");
             itemList = JsonUtil.getString(itemList, "messageList", "");
         } catch (Exception e) {
-            totalPages = 100;
+            totalNum = 100;
         }
-        setListData(request, itemList, totalPages, reponseClass);
+        setListData(request, itemList, totalNum, reponseClass);
     }
 
     @Override
@@ -120,7 +119,7 @@ public class MsgDetailListFragment
         final MsgDetailBean bean = (MsgDetailBean) adapter.getItem(position);
         itemHolder.setClickListener(new MsgDetailItemHolder.ContentClickListener() {
             @Override
-            public void onClick2() {
+            public void onContentClick() {
                 if (readIds != null) {
                     // The id is recorded before notifyDataSetChanged so that the re-bind passes it
                     // to fillMessage.
@@ -137,8 +136,8 @@ public class MsgDetailListFragment
     }
 
     @Override
-    public void onNetSuccess(Request request, JSONObject jo) {
-        super.onNetSuccess(request, jo);
+    public void onNetSuccess(Request request, JSONObject response) {
+        super.onNetSuccess(request, response);
         // Only requests tagged "do" post the event, and every subscribed list receives it.
         if (TAG_DO.equals(request.getTag())) {
             EventBus.getDefault().post(new BalanceChangedEvent());

@@ -66,24 +66,24 @@ public class ProgressAllListFragment extends HP_ListFragment {
 
 
     @Override
-    public void handleListResponse(Request request, JSONObject jo, Class reponseClass) {
-        String itemList = JsonUtil.getString(jo.optString("data"), "applyList", (String) null);
-        int totalPages;
+    public void handleListResponse(Request request, JSONObject response, Class reponseClass) {
+        String itemList = JsonUtil.getString(response.optString("data"), "applyList", (String) null);
+        int totalNum;
         try {
             // Missing "data" throws here, and the count falls back to 100.
-            totalPages = jo.optJSONObject("data").optInt("totalNum");
+            totalNum = response.optJSONObject("data").optInt("totalNum");
         } catch (Exception e) {
-            totalPages = 100;
+            totalNum = 100;
         }
 
         // Shows totalNum, or 100 after the fallback above.
-        totalNumView.setText("当前统计：" + totalPages);
+        totalNumView.setText("当前统计：" + totalNum);
 
         ArrayList<ApplyInfo> b = BaseApplication.applyInfoList;
         if (b != null) {
             b.size();
         }
-        setListData(request, itemList, totalPages, reponseClass);
+        setListData(request, itemList, totalNum, reponseClass);
     }
 
     LabelClearEditRow searchRow;
@@ -267,7 +267,7 @@ public class ProgressAllListFragment extends HP_ListFragment {
         ((ProgressItemHolder) viewHolder).fillProgress((ProgressItem) data);
         ((ProgressItemHolder) viewHolder).setNoteClickListener(new ProgressItemHolder.NoteClickListener() {
             @Override
-            public void onClick3() {
+            public void onNoteClick() {
                 CommonActivity.startFragment(mActivity, ProgressNoteFragment.class);
             }
         });

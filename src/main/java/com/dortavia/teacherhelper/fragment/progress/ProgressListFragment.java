@@ -58,17 +58,17 @@ public class ProgressListFragment extends HP_ListFragment {
     }
 
     @Override
-    public void handleListResponse(Request request, JSONObject jo, Class reponseClass) {
-        String itemList = JsonUtil.getString(jo.optString("data"), "applyList", (String) null);
-        int totalPages;
+    public void handleListResponse(Request request, JSONObject response, Class reponseClass) {
+        String itemList = JsonUtil.getString(response.optString("data"), "applyList", (String) null);
+        int totalNum;
         try {
             // Missing "data" throws here, and the count falls back to 1000 (the other progress
             // list uses 100).
-            totalPages = jo.optJSONObject("data").optInt("totalNum");
+            totalNum = response.optJSONObject("data").optInt("totalNum");
         } catch (Exception e) {
-            totalPages = 1000;
+            totalNum = 1000;
         }
-        setListData(request, itemList, totalPages, reponseClass);
+        setListData(request, itemList, totalNum, reponseClass);
     }
 
     @Override

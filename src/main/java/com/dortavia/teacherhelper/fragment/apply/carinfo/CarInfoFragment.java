@@ -186,7 +186,6 @@ public class CarInfoFragment extends HP_Select_TakePhotoFragment {
 
     @Override
     public void onPhotoTaken(Bitmap bitmap, String path, String tag) {
-        // addImage's parameters are used as (layout, path, tag, code)
         if (CAR_TAG.equals(tag)) {
             addImage(imgCar, path, tag, CAR_CODE);
         } else if (LICENSE_TAG.equals(tag)) {

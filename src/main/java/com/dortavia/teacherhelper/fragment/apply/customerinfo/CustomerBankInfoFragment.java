@@ -113,13 +113,13 @@ public class CustomerBankInfoFragment extends HP_Select_ScrollFragment {
     private BankRegionData bankRegionData;
 
     @Override
-    public void onNetSuccess(Request ret, JSONObject json) {
-        super.onNetSuccess(ret, json);
+    public void onNetSuccess(Request request, JSONObject response) {
+        super.onNetSuccess(request, response);
 
         // Only the "dialog" response builds the picker. Other tags fall through to the base
         // handling alone.
-        if (TAG_DIALOG.equals(ret.getTag())) {
-            bankRegionData = JsonUtil.fromJson(json.optString("data"), BankRegionData.class);
+        if (TAG_DIALOG.equals(request.getTag())) {
+            bankRegionData = JsonUtil.fromJson(response.optString("data"), BankRegionData.class);
             buildAddressPicker();
 
         }
@@ -200,10 +200,10 @@ public class CustomerBankInfoFragment extends HP_Select_ScrollFragment {
     /**
      * Entities match by code, not by name.
      */
-    boolean containsEntity(List<EntityOption> list, EntityOption city) {
+    boolean containsEntity(List<EntityOption> list, EntityOption entity) {
 
         for (EntityOption op : list) {
-            if (op.getEntityCode().equals(city.getEntityCode())) {
+            if (op.getEntityCode().equals(entity.getEntityCode())) {
                 return true;
             }
         }
@@ -275,8 +275,8 @@ public class CustomerBankInfoFragment extends HP_Select_ScrollFragment {
 
         if (bankInfo == null) {
             // BankInfo is an inner class, so it needs an ApplyInfo instance to be created.
-            ApplyInfo home = new ApplyInfo();
-            bankInfo = home.new BankInfo();
+            ApplyInfo applyInfo = new ApplyInfo();
+            bankInfo = applyInfo.new BankInfo();
         }
 
         lerCustomerBankUserName.setText(bankInfo.getUserName());

@@ -203,7 +203,6 @@ public class CustomerInfoFragment extends HP_Select_TakePhotoFragment {
 
     @Override
     public void onPhotoTaken(Bitmap bitmap, String path, String tag) {
-        // addImage's parameters are used as (layout, path, tag, code)
         if (ID_CARD_TAG.equals(tag)) {
             addImage(imgIdCard, path, tag, ID_CARD_CODE);
         } else if (HOUSE_TAG.equals(tag)) {

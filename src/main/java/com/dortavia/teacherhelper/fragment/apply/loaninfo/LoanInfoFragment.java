@@ -110,7 +110,6 @@ public class LoanInfoFragment extends HP_Select_TakePhotoFragment {
 
     @Override
     public void onPhotoTaken(Bitmap bitmap, String path, String tag) {
-        // addImage's parameters are used as (layout, path, tag, code)
         if (VIDEO_PHOTO_TAG.equals(tag)) {
             addImage(imgContract, path, tag, CONTRACT_CODE);
         } else if (PAYROLL_TAG.equals(tag)) {
@@ -123,8 +122,6 @@ public class LoanInfoFragment extends HP_Select_TakePhotoFragment {
     @Override
     public void onPhotoTakenWithVideo(Bitmap bitmap, String path, String videoPath, String tag) {
         if (VIDEO_PHOTO_TAG.equals(tag)) {
-            // addImageWithVideo's parameters are used as (layout, path, videoPath, tag, code): it
-            // builds ImageItem(imgUrl = path, imgType = tag, videoUrl = videoPath, imgCode = code + n)
             addImageWithVideo(imgContract, path, videoPath, tag, CONTRACT_CODE);
         } else {
             onPhotoTaken(bitmap, path, tag);

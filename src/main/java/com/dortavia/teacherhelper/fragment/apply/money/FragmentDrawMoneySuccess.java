@@ -22,8 +22,8 @@ public class FragmentDrawMoneySuccess extends HP_Select_ScrollFragment {
     public void initPickerData() {
         // The fragment needs arguments to be set. Without them getArguments() returns null and
         // this line throws. A missing "MONEY" key shows "null" in the text.
-        String string = getArguments().getString("MONEY");
-        tvTipSuccess.setText("成功提现 ￥"+string+"元");
+        String money = getArguments().getString("MONEY");
+        tvTipSuccess.setText("成功提现 ￥"+money+"元");
     }
 
 

@@ -190,8 +190,8 @@ public class UnfileOtherDetailFragment extends HP_Select_TakePhotoFragment {
             // The number goes into a tel: link; setMovementMethod is what makes that link respond
             // to taps. Any exception here is swallowed and the phone row keeps its layout text.
             String cellphoneText = unfileInfo.getCellphone();
-            String setDocumentStr1 = "手机号码 ：<a href=tel:" + cellphoneText + ">" + cellphoneText + "</a>";
-            tvItemMyUnfileStudentDetailPhone.setText(Html.fromHtml(setDocumentStr1));
+            String phoneHtml = "手机号码 ：<a href=tel:" + cellphoneText + ">" + cellphoneText + "</a>";
+            tvItemMyUnfileStudentDetailPhone.setText(Html.fromHtml(phoneHtml));
             tvItemMyUnfileStudentDetailPhone.setMovementMethod(LinkMovementMethod.getInstance());
             
         } catch (Exception e) {
@@ -329,7 +329,7 @@ public class UnfileOtherDetailFragment extends HP_Select_TakePhotoFragment {
         if (!par.containsKey("action") || par.get("action") == null) {
             return;
         }
-        String loginUrl = ApiConfig.buildUrl(par.get("action"));
+        String url = ApiConfig.buildUrl(par.get("action"));
         
         if (par != null) {
             for (String keyName : par.keySet()) {
@@ -348,11 +348,11 @@ public class UnfileOtherDetailFragment extends HP_Select_TakePhotoFragment {
         
         MultipartBody requestBody = builder.build();
         // The Authorization header is read from preferences on each batch.
-        final String sid = PrefUtil.getString(mActivity, "Authorization");
+        final String auth = PrefUtil.getString(mActivity, "Authorization");
         
         final okhttp3.Request request = new okhttp3.Request.Builder()
-                .addHeader("Authorization", sid)
-                .url(loginUrl)
+                .addHeader("Authorization", auth)
+                .url(url)
                 .post(requestBody)
                 .build();
         
@@ -448,17 +448,17 @@ public class UnfileOtherDetailFragment extends HP_Select_TakePhotoFragment {
                 // 2.正在上传的图片
             } else {
                 // 找到视频文件还是图片文件
-                File p;
+                File pictureFile;
                 // A video path, when set, is sent instead of the image path; the item still needs
                 // a non-empty imgUrl to get here.
                 if (!StringUtil.isEmpty(item.getVideoUrl())) {
-                    p = new File(item.getVideoUrl());
+                    pictureFile = new File(item.getVideoUrl());
                 } else {
-                    p = new File(item.getImgUrl());
+                    pictureFile = new File(item.getImgUrl());
                 }
                 
-                if (p != null) {
-                    files.add(p);
+                if (pictureFile != null) {
+                    files.add(pictureFile);
                     
                     // 格式例如　doc_id,doc_id
                     if (imgTypeCode == null) {

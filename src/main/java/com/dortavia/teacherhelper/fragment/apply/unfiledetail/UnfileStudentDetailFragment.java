@@ -235,9 +235,9 @@ public class UnfileStudentDetailFragment extends HP_Select_TakePhotoFragment {
             }
             MultipartBody multipartBody = builder.build();
             // The Authorization header comes from preferences as stored at login.
-            String Authorization = PrefUtil.getString(mActivity, "Authorization");
+            String auth = PrefUtil.getString(mActivity, "Authorization");
             okhttp3.Request request = new okhttp3.Request.Builder()
-                    .addHeader("Authorization", Authorization)
+                    .addHeader("Authorization", auth)
                     .url(url)
                     .post(multipartBody)
                     .build();
@@ -311,14 +311,14 @@ public class UnfileStudentDetailFragment extends HP_Select_TakePhotoFragment {
 
         int size = imageList.size();
         for (int i = 0; i < size; i++) {
-            ImageItem ImageItem = imageList.get(i);
+            ImageItem imageItem = imageList.get(i);
 
-            if (!StringUtil.isEmpty(ImageItem.getImgUrl()) && !ImageItem.isUpdate()) {
+            if (!StringUtil.isEmpty(imageItem.getImgUrl()) && !imageItem.isUpdate()) {
                 File file = null;
-                if (!StringUtil.isEmpty(ImageItem.getVideoUrl())) {
-                    file = new File(ImageItem.getVideoUrl());
+                if (!StringUtil.isEmpty(imageItem.getVideoUrl())) {
+                    file = new File(imageItem.getVideoUrl());
                 } else {
-                    file = new File(ImageItem.getImgUrl());
+                    file = new File(imageItem.getImgUrl());
                 }
                 if (file != null) {
                     sumUpload = sumUpload + 1;
@@ -326,14 +326,14 @@ public class UnfileStudentDetailFragment extends HP_Select_TakePhotoFragment {
                     // Codes are joined with commas in file order, e.g. two contract photos give
                     // "500108-500-1,500108-500-1".
                     if (imgCodes == null) {
-                        imgCodes = ImageItem.getImgCode();
+                        imgCodes = imageItem.getImgCode();
                     } else {
-                        imgCodes = imgCodes + "," + ImageItem.getImgCode();
+                        imgCodes = imgCodes + "," + imageItem.getImgCode();
                     }
                     // The item is marked before the request is sent, so the rescan after a
                     // successful batch moves on to the images still pending.
-                    ImageItem.setStatus("update");
-                    imageList.set(i, ImageItem);
+                    imageItem.setStatus("update");
+                    imageList.set(i, imageItem);
                 }
             }
             // The check is > 9, so a batch ends after its 10th file. Twelve pending images go as
@@ -361,14 +361,14 @@ public class UnfileStudentDetailFragment extends HP_Select_TakePhotoFragment {
 
         // The request metadata travels as hex AES text in requestParameter. On an encryption error
         // the upload stops with a toast.
-        String js = "";
+        String requestParameter = "";
         try {
-            js = AesCrypto.encryptHex(json);
+            requestParameter = AesCrypto.encryptHex(json);
         } catch (Exception e) {
             ToastUtil.showError(mActivity, "加密出错");
             return;
         }
-        params.put("requestParameter", js);
+        params.put("requestParameter", requestParameter);
 
         // An empty batch ends the upload chain and hands over to the status update.
         if (files != null && files.size() > 0) {

@@ -155,8 +155,8 @@ public class unFileListFragment extends HP_ListFragment {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(View headerView) {
-        return new UnFileItemHolder(headerView);
+    public BaseViewHolder createViewHolder(View itemView) {
+        return new UnFileItemHolder(itemView);
 
     }
 
