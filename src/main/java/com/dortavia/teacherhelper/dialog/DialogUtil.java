@@ -24,7 +24,6 @@ public class DialogUtil {
 		dialog.setContentView(R.layout.dialog_withdraw_money);
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
-		layoutParams.width= ScreenUtil.getScreenWidth(context);
 		// The width is the screen width minus 100dp. For example, on a 1080px screen where 100dp
 		// is 300px, the width is 780px.
 		layoutParams.width= ScreenUtil.getScreenWidth(context)-ScreenUtil.dpToPx(context,100);

@@ -43,8 +43,7 @@ public class AesCrypto {
 		SecretKeySpec key = new SecretKeySpec(password.getBytes(), "AES");
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, key, ivs);
-		byte[] encryptedValue = cipher.doFinal(content.getBytes("UTF-8"));
-		return encryptedValue;
+		return cipher.doFinal(content.getBytes("UTF-8"));
 	}
 
 	public static String toHex(byte[] buf) {

@@ -37,7 +37,6 @@ import com.dortavia.teacherhelper.permission.PermissionRequest;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,14 +79,6 @@ public class UpdateMgr {
      */
     public static void checkUpdateAuto(Context context) {
         RequestQueue requestQueue = RequestQueueManager.getInstance(context).getRequestQueue();
-        SharedPreferences sp = context.getSharedPreferences(PREFER_NAME, Context.MODE_PRIVATE);
-        boolean isForce = sp.getBoolean(KEY_CHECK_FORCE, false);
-
-        long lastCheckTime = sp.getLong(KEY_CHECK_TIME, -1);
-        long curTime = System.currentTimeMillis();//单位为ms
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String lastCheckDate = simpleDateFormat.format(Long.valueOf(lastCheckTime));
-        String curCheckDate = simpleDateFormat.format(Long.valueOf(curTime));
         checkUpdate(context, requestQueue, false);
     }
 

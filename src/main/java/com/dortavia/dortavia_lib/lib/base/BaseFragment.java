@@ -528,8 +528,7 @@ public abstract class BaseFragment extends CustomFragment implements RequestHelp
     }
 
     private String getRealName() {
-        Class<? extends BaseFragment> cls = this.getClass();
-        return cls.getSimpleName();
+        return getClass().getSimpleName();
     }
 
     private void initScreenSecure() {

@@ -602,7 +602,6 @@ public class ApplyInfoFragment extends HP_ScrollFragment implements PageConfig, 
         loanInfo.setWorkNumber(PrefUtil.getString(mActivity, "work_number"));
         loanInfo.setAppNo(BaseApplication.currentApplyInfo.getAppNo());
 
-        new ApplyInfo();
         params.put("mainDebitInfo", mainDebitInfo);
 
         params.put("guaBorList", guaBorrowerInfoList);

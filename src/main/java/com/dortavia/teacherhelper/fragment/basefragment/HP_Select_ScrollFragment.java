@@ -43,11 +43,10 @@ public abstract class HP_Select_ScrollFragment extends HP_ScrollFragment impleme
             }
         }).build();
 
-        List<String> options2String = Arrays.asList(options);
         // Arrays.asList is a fixed-size view over the caller's array. Copying detaches the field
         // from that array.
-        pickerItems = new ArrayList(options2String);
-        optionPicker.setPicker((List) pickerItems);
+        pickerItems = new ArrayList<>(Arrays.asList(options));
+        optionPicker.setPicker(pickerItems);
         optionPicker.show();
     }
 

@@ -12,7 +12,6 @@ import com.android.volley.Request;
 import com.dortavia.dortavia_lib.lib.base.HP_ListFragment;
 import com.dortavia.dortavia_lib.lib.base.BaseViewHolder;
 import com.dortavia.dortavia_lib.lib.bean.BaseResponse;
-import com.dortavia.dortavia_lib.lib.pulltorefresh.PullToRefreshBase;
 import com.dortavia.dortavia_lib.lib.util.JsonUtil;
 import com.dortavia.dortavia_lib.lib.util.StringUtil;
 import com.dortavia.teacherhelper.R;
@@ -120,7 +119,7 @@ public class InviteCoachHistoryListFragment extends HP_ListFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventThread(ApplyChangedEvent event) {
-        refresh((PullToRefreshBase) null);
+        refresh(null);
     }
 
 

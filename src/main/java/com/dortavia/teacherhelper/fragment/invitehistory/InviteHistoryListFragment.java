@@ -85,7 +85,7 @@ public class InviteHistoryListFragment extends HP_ListFragment {
     public void handleListResponse(Request request, JSONObject response, Class itemClazz) {
         // The "data" field is read as a JSON string, and studentList is taken from it as raw JSON
         // text. A missing key gives null.
-        String list = JsonUtil.getString(response.optString("data"), "studentList", (String) null);
+        String list = JsonUtil.getString(response.optString("data"), "studentList", null);
         // If "data" is not an object, optJSONObject returns null and the exception is caught, so
         // the total falls back to 1000. An object without totalNum gives 0.
         try {

@@ -1,6 +1,5 @@
 package com.dortavia.teacherhelper.fragment.msgdetail;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,6 @@ import com.dortavia.dortavia_lib.lib.base.BaseViewHolder;
 import com.dortavia.dortavia_lib.lib.base.HP_ListFragment;
 import com.dortavia.dortavia_lib.lib.bean.BaseResponse;
 import com.dortavia.dortavia_lib.lib.util.JsonUtil;
-import com.dortavia.dortavia_lib.lib.pulltorefresh.PullToRefreshBase;
 import com.dortavia.teacherhelper.R;
 import com.dortavia.teacherhelper.event.BalanceChangedEvent;
 import com.dortavia.teacherhelper.model.UserSession;
@@ -99,15 +97,12 @@ public class MsgDetailListFragment
 
     @Override
     public View createItemView() {
-        Activity activity = mActivity;
-        View itemView = View.inflate(activity, R.layout.item_msg_detail, null);
-        return itemView;
+        return View.inflate(mActivity, R.layout.item_msg_detail, null);
     }
 
     @Override
     public BaseViewHolder createViewHolder(View itemView) {
-        MsgDetailItemHolder itemHolder = new MsgDetailItemHolder(itemView);
-        return itemHolder;
+        return new MsgDetailItemHolder(itemView);
     }
 
     @Override
@@ -148,7 +143,7 @@ public class MsgDetailListFragment
     public void onEventThread(BalanceChangedEvent event) {
         // Only the read list reloads, so a message just marked read shows up there.
         if (1== readStatus) {
-            refresh((PullToRefreshBase) null);
+            refresh(null);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.dortavia.teacherhelper.fragment.progress;
 
-import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
@@ -21,21 +20,17 @@ import com.dortavia.dortavia_lib.lib.bean.BaseResponse;
 import com.dortavia.dortavia_lib.lib.util.DialogUtil2;
 import com.dortavia.dortavia_lib.lib.util.JsonUtil;
 import com.dortavia.dortavia_lib.lib.util.StringUtil;
-import com.dortavia.dortavia_lib.lib.pulltorefresh.PullToRefreshBase;
 import com.dortavia.dortavia_lib.lib.widget.ClearEditText;
 import com.dortavia.dortavia_lib.lib.widget.LabelClearEditRow;
-import com.dortavia.teacherhelper.BaseApplication;
 import com.dortavia.teacherhelper.R;
 import com.dortavia.teacherhelper.event.ApplyChangedEvent;
 import com.dortavia.teacherhelper.event.UserInfoChangedEvent;
-import com.dortavia.teacherhelper.model.ApplyInfo;
 import com.dortavia.teacherhelper.model.UserSession;
 import com.dortavia.teacherhelper.model.ProgressItem;
 import com.dortavia.teacherhelper.login.TextHelper;
 import com.dortavia.teacherhelper.holder.ProgressItemHolder;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +62,7 @@ public class ProgressAllListFragment extends HP_ListFragment {
 
     @Override
     public void handleListResponse(Request request, JSONObject response, Class reponseClass) {
-        String itemList = JsonUtil.getString(response.optString("data"), "applyList", (String) null);
+        String itemList = JsonUtil.getString(response.optString("data"), "applyList", null);
         int totalNum;
         try {
             // Missing "data" throws here, and the count falls back to 100.
@@ -78,11 +73,6 @@ public class ProgressAllListFragment extends HP_ListFragment {
 
         // Shows totalNum, or 100 after the fallback above.
         totalNumView.setText("当前统计：" + totalNum);
-
-        ArrayList<ApplyInfo> b = BaseApplication.applyInfoList;
-        if (b != null) {
-            b.size();
-        }
         setListData(request, itemList, totalNum, reponseClass);
     }
 
@@ -112,8 +102,7 @@ public class ProgressAllListFragment extends HP_ListFragment {
     }
 
     private void initTimePicker() {
-        Activity act = mActivity;
-        TimeRangePickerView.Builder builder = new TimeRangePickerView.Builder(act, new TimeRangePickerView.OnTimeRangeSelectListener() {
+        TimeRangePickerView.Builder builder = new TimeRangePickerView.Builder(mActivity, new TimeRangePickerView.OnTimeRangeSelectListener() {
 
             @RequiresApi(api = Build.VERSION_CODES.N)
             @Override
@@ -167,7 +156,7 @@ public class ProgressAllListFragment extends HP_ListFragment {
         }
         mLoadingDialog.show();
 
-        refresh((PullToRefreshBase) null);
+        refresh(null);
         setLoadMoreEnabled(false);
     }
 
@@ -204,7 +193,7 @@ public class ProgressAllListFragment extends HP_ListFragment {
                 }
                 mLoadingDialog.show();
 
-                refresh((PullToRefreshBase) null);
+                refresh(null);
                 setLoadMoreEnabled(false);
             }
         });
@@ -250,15 +239,12 @@ public class ProgressAllListFragment extends HP_ListFragment {
 
     @Override
     public View createItemView() {
-        Activity activity = mActivity;
-        View itemView = View.inflate(activity, R.layout.item_my_progress, null);
-        return itemView;
+        return View.inflate(mActivity, R.layout.item_my_progress, null);
     }
 
     @Override
     public BaseViewHolder createViewHolder(View itemView) {
-        ProgressItemHolder itemHolder = new ProgressItemHolder(itemView);
-        return itemHolder;
+        return new ProgressItemHolder(itemView);
     }
 
     @Override
@@ -277,12 +263,12 @@ public class ProgressAllListFragment extends HP_ListFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventThread(ApplyChangedEvent event) {
         // Both events reload from the first page, keeping the current keyword and date filters.
-        refresh((PullToRefreshBase) null);
+        refresh(null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventThread(UserInfoChangedEvent event) {
-        refresh((PullToRefreshBase) null);
+        refresh(null);
     }
 
     @Override

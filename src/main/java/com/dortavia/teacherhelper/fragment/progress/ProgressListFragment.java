@@ -1,6 +1,5 @@
 package com.dortavia.teacherhelper.fragment.progress;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.android.volley.Request;
@@ -8,7 +7,6 @@ import com.dortavia.dortavia_lib.lib.base.BaseViewHolder;
 import com.dortavia.dortavia_lib.lib.base.HP_ListFragment;
 import com.dortavia.dortavia_lib.lib.bean.BaseResponse;
 import com.dortavia.dortavia_lib.lib.util.JsonUtil;
-import com.dortavia.dortavia_lib.lib.pulltorefresh.PullToRefreshBase;
 import com.dortavia.teacherhelper.R;
 import com.dortavia.teacherhelper.event.ApplyChangedEvent;
 import com.dortavia.teacherhelper.event.UserInfoChangedEvent;
@@ -59,7 +57,7 @@ public class ProgressListFragment extends HP_ListFragment {
 
     @Override
     public void handleListResponse(Request request, JSONObject response, Class reponseClass) {
-        String itemList = JsonUtil.getString(response.optString("data"), "applyList", (String) null);
+        String itemList = JsonUtil.getString(response.optString("data"), "applyList", null);
         int totalNum;
         try {
             // Missing "data" throws here, and the count falls back to 1000 (the other progress
@@ -73,15 +71,12 @@ public class ProgressListFragment extends HP_ListFragment {
 
     @Override
     public View createItemView() {
-        Activity activity = mActivity;
-        View itemView = View.inflate(activity, R.layout.item_my_progress, null);
-        return itemView;
+        return View.inflate(mActivity, R.layout.item_my_progress, null);
     }
 
     @Override
     public BaseViewHolder createViewHolder(View itemView) {
-        ProgressItemHolder itemHolder = new ProgressItemHolder(itemView);
-        return itemHolder;
+        return new ProgressItemHolder(itemView);
     }
 
     @Override
@@ -95,12 +90,12 @@ public class ProgressListFragment extends HP_ListFragment {
     public void onEventThread(ApplyChangedEvent event) {
         // The hook runs before refresh, so anything it sets is in place for the new request.
         reloadData();
-        refresh((PullToRefreshBase) null);
+        refresh(null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventThread(UserInfoChangedEvent event) {
-        refresh((PullToRefreshBase) null);
+        refresh(null);
     }
 
 }

@@ -47,7 +47,6 @@ public class ForgetPwdFragment extends BaseFragment {
         super.initViewOrData();
         if (UserSession.isLogin()) {
             setTitle(true, "修改登录密码");
-            UserSession.getLoginUser().getPhone();
             lerForgetPwdPhone.setHint(UserSession.getLoginUser().getPhone());
             lerForgetPwdPhone.setEnabled(false);
         } else {

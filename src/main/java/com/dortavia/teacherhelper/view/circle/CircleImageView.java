@@ -41,9 +41,7 @@ public class CircleImageView extends BaseImageView {
 	@Override
 	public Bitmap getBitmap() {
 		// Before layout the view size is 0, so this call throws.
-		Bitmap originBitmap = createCircleBitmap(getWidth(), getHeight());  
-
-		return originBitmap;
+		return createCircleBitmap(getWidth(), getHeight());
 	}
 
 }

@@ -32,7 +32,6 @@ import com.dortavia.teacherhelper.model.UploadParams;
 import com.dortavia.teacherhelper.model.UserSession;
 import com.dortavia.teacherhelper.fragment.basefragment.HP_Select_TakePhotoFragment;
 import com.dortavia.teacherhelper.view.ImageLinearLayout;
-import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.File;
@@ -338,7 +337,7 @@ public class UnfileStudentDetailFragment extends HP_Select_TakePhotoFragment {
             }
             // The check is > 9, so a batch ends after its 10th file. Twelve pending images go as
             // 10 and then 2, and a third pass finds none and submits the status.
-            if (sumUpload > (uploadMaxNum)) {
+            if (sumUpload > uploadMaxNum) {
                 break;
             }
         }
@@ -354,10 +353,7 @@ public class UnfileStudentDetailFragment extends HP_Select_TakePhotoFragment {
         uploadParams.setBarcode(barCode);
         uploadParams.setDoctypeid("800");
         uploadParams.setBa(UserSession.getUserId());
-        GsonBuilder gsonBuilderReq = new GsonBuilder()
-                .enableComplexMapKeySerialization();
-        Gson gsonReq = gsonBuilderReq.create();
-        String json = gsonReq.toJson(uploadParams);
+        String json = new GsonBuilder().enableComplexMapKeySerialization().create().toJson(uploadParams);
 
         // The request metadata travels as hex AES text in requestParameter. On an encryption error
         // the upload stops with a toast.

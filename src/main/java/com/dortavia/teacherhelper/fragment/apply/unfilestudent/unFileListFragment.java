@@ -65,7 +65,7 @@ public class unFileListFragment extends HP_ListFragment {
     @Override
     public void handleListResponse(Request request, JSONObject jsonObject, Class clazz) {
         //获取数据，以及总页数
-        String dataString = JsonUtil.getString(jsonObject.optString("data"), "applyList", (String) null);
+        String dataString = JsonUtil.getString(jsonObject.optString("data"), "applyList", null);
         // The 1000 is kept only when reading throws, for example when data is missing and
         // optJSONObject gives null. A data object without totalNum gives 0 instead.
         int pageCount = 1000;
