@@ -32,13 +32,10 @@ public class TimeRangePickerView {
     public static class Builder {
         private final Context context;
         private final OnTimeRangeSelectListener listener;
-        private boolean[] type = {true, true, true, false, false, false};
         private int startYear = 1900;
         private int endYear = 2100;
-        private boolean cyclic;
         private int bgColor = 0xFFFFFFFF;
         private int titleBgColor = 0xFFF0F0F0;
-        private boolean isDialog = true;
 
         public Builder(Context context, OnTimeRangeSelectListener listener) {
             this.context = context;
@@ -47,7 +44,6 @@ public class TimeRangePickerView {
 
         /** Which of year, month, day, hour, minute, second are picked; dates only here. */
         public Builder setType(boolean[] type) {
-            this.type = type;
             return this;
         }
 
@@ -58,7 +54,6 @@ public class TimeRangePickerView {
         }
 
         public Builder isCyclic(boolean cyclic) {
-            this.cyclic = cyclic;
             return this;
         }
 
@@ -73,7 +68,6 @@ public class TimeRangePickerView {
         }
 
         public Builder isDialog(boolean isDialog) {
-            this.isDialog = isDialog;
             return this;
         }
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
- * The capture screen behind the loan info screen's video grid (J56): record, confirm, take again,
+ * The capture screen behind the loan info screen's video grid: record, confirm, take again,
  * cancel; the borrow states' transitions; PictureStorage.
  */
 public class CaptureTest extends AppTestBase {

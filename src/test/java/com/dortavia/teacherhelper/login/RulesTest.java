@@ -17,8 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The rules the login, password and account jobs rest on: the reply envelope (J44, J06), the form
- * checks (J46), the masked phone (J09).
+ * The rules the login, password and account screens rest on: the reply envelope, the form checks,
+ * the masked phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {

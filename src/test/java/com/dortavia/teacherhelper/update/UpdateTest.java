@@ -54,8 +54,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * App update: the version check (J53), the forced in-app download and install (J54) and the
- * system-download service (J55); then the rules they rest on.
+ * App update: the version check, the forced in-app download and install and the system-download
+ * service; then the rules they rest on.
  */
 public class UpdateTest extends AppTestBase {
     private static final String APK = "application/vnd.android.package-archive";
@@ -81,7 +81,7 @@ public class UpdateTest extends AppTestBase {
         checks.add(event);
     }
 
-    // ---- J53-J55 ----
+    // ---- flows ----
 
     @Test
     public void newerVersionIsOfferedWhenTheMainScreenOpens() {
@@ -162,8 +162,8 @@ public class UpdateTest extends AppTestBase {
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals(APK, install.getType());
         assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertEquals(saved.toString(), app.getSharedPreferences("updateName", Context.MODE_PRIVATE)
-                .getString("saveUrl", null));
+        assertEquals(saved.toString(), app.getSharedPreferences(DownloadService.UPDATE_NAME, Context.MODE_PRIVATE)
+                .getString(DownloadService.SAVE_URL, null));
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 

@@ -58,10 +58,9 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * The loan application ("进件") from the main screen: the overview and its sections (J36), saving
- * the draft on leaving (J37), submitting (J38), the bank card (J39) and contact (J40) pages, the
- * car model dialog (J41), the option pickers (J43) and the sesame credit page (J52); then the rules
- * they rest on: completion flags, drafts merged by appNo, guarantor and co-borrower selection.
+ * The loan application ("进件") from the main screen: the overview and its sections, saving the
+ * draft on leaving, submitting, the bank card and contact pages, the car model dialog, the option
+ * pickers and the sesame credit page; then the rules they rest on: completion flags, drafts merged by appNo, guarantor and co-borrower selection.
  */
 public class ApplyInfoTest extends AppTestBase {
     private static final int UNCOMPLETE = R.drawable.ico_apply_info_uncomplete;
@@ -181,7 +180,7 @@ public class ApplyInfoTest extends AppTestBase {
         return applications.get(applications.size() - 1).getAsJsonObject();
     }
 
-    // ---- jobs ----
+    // ---- flows ----
 
     @Test
     public void overviewOpensTheSectionsAndShowsThemCompleteOnReturn() throws IOException {

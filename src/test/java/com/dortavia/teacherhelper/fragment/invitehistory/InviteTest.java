@@ -21,9 +21,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Invitations: by period from the main screen (J21), my invitations from the account page with
- * totals and tabs (J22, J26, J27), inviting a student or a coach (J23, J24) and the limit on
- * in-transit students (J25).
+ * Invitations: by period from the main screen, my invitations from the account page with totals
+ * and tabs, inviting a student or a coach and the limit on in-transit students.
  */
 public class InviteTest extends AppTestBase {
 

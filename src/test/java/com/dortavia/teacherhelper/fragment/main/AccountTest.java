@@ -2,7 +2,6 @@ package com.dortavia.teacherhelper.fragment.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,9 +48,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * The account page and what it opens: profile, balance and unread count (J09), copying the invite
- * code (J10), customer service (J11), the WeChat page (J12), the password screen (J03-J05), log out
- * (J07) and the round head picture (J50).
+ * The account page and what it opens: profile, balance and unread count, copying the invite code,
+ * customer service, the WeChat page, the password screen, log out and the round head picture.
  */
 public class AccountTest extends AppTestBase {
 

@@ -14,8 +14,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 /**
- * My messages from the account page: the unread and read tabs (J19), and marking a message read
- * (J20).
+ * My messages from the account page: the unread and read tabs, and marking a message read.
  */
 public class MessageTest extends AppTestBase {
 

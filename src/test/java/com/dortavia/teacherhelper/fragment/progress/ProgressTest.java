@@ -22,8 +22,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The student progress pages of the main screen (J28): rows, total, paging, search and date range;
- * the status page; the note page a row opens (J30).
+ * The student progress pages of the main screen: rows, total, paging, search and date range; the
+ * status page; the note page a row opens.
  */
 public class ProgressTest extends AppTestBase {
     private CommonActivity main;

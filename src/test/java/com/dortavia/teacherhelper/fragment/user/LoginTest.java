@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start, logging in (J01, J02), an expired or rotated login (J06) and leaving (J08).
+ * The start, logging in, an expired or rotated login and leaving.
  */
 public class LoginTest extends AppTestBase {
 
@@ -73,18 +73,18 @@ public class LoginTest extends AppTestBase {
         assertFalse(UserSession.isLogin());
 
         // A token reply that is no JSON fails the login too.
-        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        page.createContext("/", exchange -> {
+        HttpServer htmlServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        htmlServer.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, 6);
             exchange.getResponseBody().write("<html>".getBytes());
             exchange.close();
         });
-        page.start();
-        ApiConfig.setBaseUrl("http://127.0.0.1:" + page.getAddress().getPort() + "/");
+        htmlServer.start();
+        ApiConfig.setBaseUrl("http://127.0.0.1:" + htmlServer.getAddress().getPort() + "/");
         ShadowToast.reset();
         click(login, R.id.btn_login_submit);
         waitFor(() -> "用户名或者密码错误".equals(lastToast()));
-        page.stop(0);
+        htmlServer.stop(0);
     }
 
     @Test

@@ -27,8 +27,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Withdrawal from the account page: the form and its checks (J13, J15), the branch picker with
- * search (J14), the web page (J16) and the success screen (J17).
+ * Withdrawal from the account page: the form and its checks, the branch picker with search, the
+ * web page and the success screen.
  */
 public class WithdrawTest extends AppTestBase {
 

@@ -44,9 +44,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Archiving students' files: the unarchived tabs and lists with search (J31, J32), the photo grid
- * with camera, gallery and delete (J42), uploading the contract (J33) or the receipt and exam
- * booking (J34), the example pictures (J35).
+ * Archiving students' files: the unarchived tabs and lists with search, the photo grid with camera,
+ * gallery and delete, uploading the contract or the receipt and exam booking, the example pictures.
  */
 public class ArchiveTest extends AppTestBase {
     private CommonActivity tabsScreen;
