@@ -1,7 +1,7 @@
 package com.dortavia.teacherhelper.event;
 
 /**
- * Posted when a login finds that the app must be updated first.
+ * Posted when a client token has been fetched and stored (LoginHelper.requestClientToken).
  */
 public class AppUpdateEvent {
 }

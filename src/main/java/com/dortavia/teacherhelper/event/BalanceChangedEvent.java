@@ -1,7 +1,7 @@
 package com.dortavia.teacherhelper.event;
 
 /**
- * Posted when a message marks a change of the account balance.
+ * Posted when a message has been marked read, so the unread count and the read list reload.
  */
 public class BalanceChangedEvent {
 }
