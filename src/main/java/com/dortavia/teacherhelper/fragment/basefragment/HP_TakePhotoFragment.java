@@ -80,7 +80,7 @@ public abstract class HP_TakePhotoFragment extends BaseFragment implements Refre
     }
 
     @Override
-    public void onNetSuccess(Request request, JSONObject jo) {
+    public void onNetSuccess(Request request, JSONObject response) {
         Object tag = request.getTag();
         // Only the "refresh" tag ends the pull animation. Refresh, init and dialog requests all
         // update the timestamp label.

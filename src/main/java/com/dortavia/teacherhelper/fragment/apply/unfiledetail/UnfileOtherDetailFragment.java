@@ -545,22 +545,22 @@ public class UnfileOtherDetailFragment extends HP_Select_TakePhotoFragment {
     }
     
     @Override
-    public void onPhotoTaken(Bitmap bitmap, String uri, String currentId) {
+    public void onPhotoTaken(Bitmap bitmap, String path, String tag) {
         // Each key is stored with its own image type code, and these codes end up in typeIdList.
-        if (idCardKey.equals(currentId)) {
-            addImage(imgLlyUnfileStudentPayment, uri, currentId, "500108-500-2");
+        if (idCardKey.equals(tag)) {
+            addImage(imgLlyUnfileStudentPayment, path, tag, "500108-500-2");
         }
         
-        if (driverLicenseKey.equals(currentId)) {
-            addImage(imgLlyUnfileStudentDrivingTest, uri, currentId, "500108-500-3");
+        if (driverLicenseKey.equals(tag)) {
+            addImage(imgLlyUnfileStudentDrivingTest, path, tag, "500108-500-3");
         }
         
         
     }
     
     @Override
-    public void onNetSuccess(Request request, JSONObject data) {
-        super.onNetSuccess(request, data);
+    public void onNetSuccess(Request request, JSONObject response) {
+        super.onNetSuccess(request, response);
         
         // Only requests tagged "do_dialog" are handled here.
         if (TAG_DO_DIALOG.equals(request.getTag())) {
